@@ -1,0 +1,5 @@
+package com.sohu.auto.complain;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,20 @@
+package com.sohu.auto.complain.protocol.appupdate;
+
+import com.sohu.auto.framework.protocol.BaseHttpRequest;
+import com.sohu.auto.framework.protocol.BaseHttpResponse;
+
+public class AppDownloadRequest extends BaseHttpRequest {
+
+	public AppDownloadRequest(String uri) {
+		setAbsoluteURI(uri);
+		setMethod(1);
+	}
+
+
+	@Override
+	public BaseHttpResponse createResponse() {
+		AppDownloadResponse response = new AppDownloadResponse();
+		return response;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.sohu.auto.complain.protocol.complain;
+
+import com.sohu.auto.framework.protocol.BaseHttpRequest;
+import com.sohu.auto.framework.protocol.BaseHttpResponse;
+
+public class BitmapQueryRequest extends BaseHttpRequest {
+    public BitmapQueryRequest(final String absoluteURI) {
+        this.setAbsoluteURI(absoluteURI);
+        this.setMethod(1);
+    }
+
+    public BaseHttpResponse createResponse() {
+        return new BitmapQueryResponse();
+    }
+}

@@ -1,0 +1,14 @@
+package com.sohu.auto.complain.protocol.complain;
+
+import com.sohu.auto.framework.protocol.BaseJSONRsponse;
+
+import org.json.JSONObject;
+
+public class ReplyCommenResponse extends BaseJSONRsponse{
+
+	@Override
+	protected boolean extractBody(JSONObject obj) {
+		return true;
+	}
+
+}
