@@ -129,6 +129,9 @@ public class ComplainApplication extends Application implements INetConnectionLi
 
 	public void onCreate() {
 		Log.d("ComplainApplication", "onCreate");
+		mApplication = this;
+		widthPixels = getResources().getDisplayMetrics().widthPixels;
+		heightPixels = getResources().getDisplayMetrics().heightPixels;
 
 		MobclickAgent.onError(this);
 
