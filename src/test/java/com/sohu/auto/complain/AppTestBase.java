@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ public abstract class AppTestBase {
     static {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(PORT));
+    }
+
+    /** Robolectric runs this before it creates the application, so the server is up for its start-up requests. */
+    @BeforeClass
+    public static void serverRunning() {
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive from worker threads). */
