@@ -22,7 +22,6 @@ import com.sohu.auto.framework.protocol.BaseHttpRequest;
 import com.sohu.auto.framework.protocol.ErrorResponse;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,14 +36,6 @@ public class ClientSessionTest extends AppTestBase {
     private static final String CACHED = "{brandMods:[{\"i\":\"1\",\"n\":\"缓存品牌\",\"s\":[]}]}";
 
     private ComplainApplication app;
-
-    /**
-     * Runs before Robolectric creates the application, so the base class has set the proxy by the
-     * time onCreate's requests go out (also when this class runs first in the JVM).
-     */
-    @BeforeClass
-    public static void proxyBeforeApplication() {
-    }
 
     @Before
     public void startupRequestsDone() {
