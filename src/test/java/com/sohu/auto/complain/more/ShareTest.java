@@ -1,0 +1,54 @@
+package com.sohu.auto.complain.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.sohu.auto.complain.R;
+import com.sohu.auto.complain.modules.more.MoreActivity;
+import com.sohu.auto.complain.modules.more.ShareWeiboActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Sharing from More: the menu's SMS share, the share row through the share service, and the
+ * weibo share page opened by an explicit intent.
+ */
+public class ShareTest extends MoreTestBase {
+
+    @Test
+    public void menuSmsShareAndShareRow() throws Exception {
+        MoreActivity more = openMore();
+
+        // The MENU key opens the app's own menu; its share button starts the SMS composer.
+        more.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.friendsShareButton).performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(more.getString(R.string.friends_share), sms.getStringExtra("sms_body"));
+
+        // The share row opens the share service with the SMS share text.
+        more.findViewById(R.id.friendsShareLayout).performClick();
+        idleFor(10);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(more.getString(R.string.sms_share), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void weiboSharePageShowsItsHeading() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWeiboActivity.class);
+        intent.putExtra("flag", 1);
+        ShareWeiboActivity page = Robolectric.buildActivity(ShareWeiboActivity.class, intent).setup().get();
+        assertEquals("分享到新浪微博", ((TextView) page.findViewById(R.id.shareWeboNameTextView)).getText().toString());
+        assertEquals("分享汽车投诉", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+    }
+}
