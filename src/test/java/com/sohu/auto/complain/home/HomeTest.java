@@ -1,0 +1,336 @@
+package com.sohu.auto.complain.home;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sohu.auto.complain.AppTestBase;
+import com.sohu.auto.complain.R;
+import com.sohu.auto.complain.base.dialog.CustomAlertDialog;
+import com.sohu.auto.complain.base.dialog.CustomListDialog;
+import com.sohu.auto.complain.base.widget.MyMenu;
+import com.sohu.auto.complain.base.widget.PullToRefreshListView;
+import com.sohu.auto.complain.base.widget.viewflow.ViewFlow;
+import com.sohu.auto.complain.database.MyComplaintDB;
+import com.sohu.auto.complain.entitys.Complain;
+import com.sohu.auto.complain.modules.editcomplain.EditCarInfoActivity;
+import com.sohu.auto.complain.modules.home.HomeActivity;
+import com.sohu.auto.complain.modules.home.LegendDialog;
+import com.sohu.auto.complain.modules.home.adapter.ComplainItemAdapter;
+import com.sohu.auto.complain.modules.more.MoreActivity;
+import com.sohu.auto.complain.modules.more.SuggestionActivity;
+import com.sohu.auto.complain.modules.ordersearch.ClassifySearchActivity;
+import com.sohu.auto.complain.modules.ordersearch.ComplainDetailsActivity;
+import com.sohu.auto.framework.net.ClientSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+
+/** The home screen's jobs (issue 6), from the launcher. */
+public class HomeTest extends AppTestBase {
+
+    @Before
+    public void forgetComplaintDb() throws Exception {
+        // MyComplaintDB keeps the first context it was given; each test has a new app and data dir.
+        Field instance = MyComplaintDB.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void latestComplaintsPageAndRefresh() throws Exception {
+        JSONArray all = ensureTwoPages();
+        HomeActivity home = openHome();
+        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.complainListView);
+        JSONObject counts = server("/mobile/complaintsListServer.ac?pagesize=1");
+        assertEquals(counts.getString("COUNTFINISH"), text(home, R.id.solveItemTextView));
+        assertEquals(counts.getString("COUNT"), text(home, R.id.unsolvedItemTextView));
+        ComplainItemAdapter first = adapter(list);
+        assertEquals(20, first.getCount());
+        assertRow(list, 0, all.getJSONObject(0));
+        assertRow(list, 19, all.getJSONObject(19));
+
+        home.findViewById(R.id.footerTextView).performClick();
+        waitFor(() -> adapter(list).getCount() > 20);
+        assertEquals(Math.min(40, all.length()), adapter(list).getCount());
+        assertRow(list, 20, all.getJSONObject(20));
+
+        pullDown(list);
+        waitFor(() -> adapter(list) != first);
+        assertEquals(20, adapter(list).getCount());
+
+        ComplainItemAdapter pulled = adapter(list);
+        home.findViewById(R.id.footerTextView).performClick();
+        waitFor(() -> adapter(list).getCount() > 20);
+        home.findViewById(R.id.okLinearLayout).performClick();
+        waitFor(() -> adapter(list) != pulled);
+        assertEquals(20, adapter(list).getCount());
+        assertRow(list, 0, all.getJSONObject(0));
+    }
+
+    @Test
+    public void tappingAComplaintOpensItsDetails() throws Exception {
+        JSONObject newest = server("/mobile/complaintsListServer.ac?pagesize=1").getJSONArray("complaintList").getJSONObject(0);
+        HomeActivity home = openHome();
+        ListView list = (ListView) home.findViewById(R.id.complainListView);
+        list.performItemClick(list.getChildAt(1), 1, 0); // position 0 is the pull-down header
+        Complain complain = detailsOpened();
+        assertEquals(newest.getString("id"), complain.id);
+        assertEquals(newest.getString("title"), complain.title);
+    }
+
+    @Test
+    public void myComplaintsListsTheStoredOnes() throws Exception {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.myComplainButton).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您还没有投诉过，请点击【我要投诉】", ShadowToast.getTextOfLatestToast());
+
+        JSONObject newest = server("/mobile/complaintsListServer.ac?pagesize=1").getJSONArray("complaintList").getJSONObject(0);
+        Complain stored = new Complain();
+        stored.id = newest.getString("id");
+        stored.title = newest.getString("title");
+        MyComplaintDB.Instance(home).save(stored);
+        home.findViewById(R.id.myComplainButton).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        CustomListDialog dialog = (CustomListDialog) ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.messageListView);
+        assertEquals(1, rows.getChildCount());
+        View row = rows.getChildAt(0);
+        assertEquals(stored.id + "--" + stored.title, ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        row.performClick();
+        assertEquals(stored.id, detailsOpened().id);
+    }
+
+    @Test
+    @SuppressWarnings("removal") // the app ends with System.exit, which only a SecurityManager can stop
+    public void menuOpensScreensAndBackExits() throws Exception {
+        HomeActivity home = openHome();
+        shadowOf((TelephonyManager) home.getSystemService(Activity.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        int[] buttons = { R.id.haveComplainButton, R.id.classifySearchButton, R.id.friendsShareButton,
+                R.id.suggestionButton, R.id.moreButton };
+        Class<?>[] screens = { EditCarInfoActivity.class, ClassifySearchActivity.class, null,
+                SuggestionActivity.class, MoreActivity.class };
+        for (int i = 0; i < buttons.length; i++) {
+            openMenu(home).findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            if (screens[i] != null) {
+                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            } else {
+                assertEquals("vnd.android-dir/mms-sms", started.getType());
+                assertEquals(home.getString(R.string.friends_share), started.getStringExtra("sms_body"));
+            }
+        }
+        openMenu(home).findViewById(R.id.exitButton).performClick();
+        assertExitAsked();
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CustomAlertDialog exit = assertExitAsked();
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            exit.findViewById(R.id.okButton).performClick();
+            fail("the app did not end");
+        } catch (SecurityException ended) {
+            assertTrue(home.isFinishing());
+        } finally {
+            System.setSecurityManager(system);
+        }
+    }
+
+    @Test
+    public void legendShowsOnFirstUseOnly() throws Exception {
+        openHome();
+        LegendDialog legend = (LegendDialog) shown(LegendDialog.class);
+        ViewFlow flow = (ViewFlow) legend.findViewById(R.id.viewflow);
+        assertEquals(4, flow.getAdapter().getCount());
+        tap(flow);
+        assertTrue(legend.isShowing());
+        flow.setSelection(3);
+        tap(flow);
+        assertFalse(legend.isShowing());
+
+        openHome();
+        assertSame(legend, shown(LegendDialog.class));
+    }
+
+    @Test
+    public void updateCheckRunsOncePerDayAndQuietly() throws Exception {
+        openHome();
+        settle();
+        assertNull(shown(CustomAlertDialog.class)); // up to date: nothing is said
+
+        String version = stub.StubServer.releaseVersion;
+        stub.StubServer.releaseVersion = "9.9";
+        try {
+            HomeActivity home = openHome();
+            settle();
+            assertNull(shown(CustomAlertDialog.class)); // already checked today
+
+            home.getSharedPreferences(ClientSession.getInstance().IMEI, Activity.MODE_PRIVATE).edit()
+                    .putString("date", "2000-01-01").commit(); // the day of the last check
+            openHome();
+            waitFor(() -> shown(CustomAlertDialog.class) != null);
+            TextView message = (TextView) shown(CustomAlertDialog.class).findViewById(R.id.messageTextView);
+            assertEquals("发现新版本，是否更新?", message.getText().toString());
+        } finally {
+            stub.StubServer.releaseVersion = version;
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static HomeActivity openHome() throws Exception {
+        launch();
+        idleFor(5000);
+        HomeActivity home = next(HomeActivity.class);
+        ListView list = (ListView) home.findViewById(R.id.complainListView);
+        waitFor(() -> adapter(list) != null);
+        return home;
+    }
+
+    private static ComplainItemAdapter adapter(ListView list) {
+        return list.getAdapter() == null ? null
+                : (ComplainItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static void assertRow(ListView list, int position, JSONObject complaint) throws Exception {
+        View row = adapter(list).getView(position, null, list);
+        assertEquals("[" + complaint.getString("brandName") + "]  ", text(row, R.id.brandTextView));
+        assertEquals(complaint.getString("title"), text(row, R.id.complainTitleTextView));
+        assertEquals(complaint.getString("date"), text(row, R.id.dateTextView));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pulls the list down well past its header and lets go. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static MyMenu openMenu(HomeActivity home) {
+        home.openOptionsMenu();
+        shadowOf(home.getMainLooper()).idle();
+        return (MyMenu) ShadowDialog.getLatestDialog();
+    }
+
+    private static CustomAlertDialog assertExitAsked() {
+        shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = (TextView) dialog.findViewById(R.id.messageTextView);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.whether_exit), message.getText().toString());
+        return dialog;
+    }
+
+    /** The complaint handed to the details screen, which is then started as the system would. */
+    private static Complain detailsOpened() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ComplainDetailsActivity details = next(ComplainDetailsActivity.class);
+        return (Complain) details.getIntent().getSerializableExtra("Complain");
+    }
+
+    /** The last dialog of that type shown in this test, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    /** Lets a second of network answers arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * All complaints the list shows, newest first, after filing enough through the stand-in's submit
+     * endpoint that there is a second page of 20.
+     */
+    private static JSONArray ensureTwoPages() throws Exception {
+        JSONArray all = server("/mobile/complaintsListServer.ac?pagesize=1000").getJSONArray("complaintList");
+        JSONArray data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8))
+                .getJSONArray("complaints");
+        int open = 0;
+        while (data.getJSONObject(open).optBoolean("closed")) {
+            open++;
+        }
+        JSONObject like = data.getJSONObject(open);
+        for (int i = all.length(); i <= 20; i++) {
+            server("/mobile/recieveComplaintServer.ac?complaint.title=" + URLEncoder.encode("测试投诉" + i, "UTF-8")
+                    + "&complaint.brandId=" + like.getString("brandId") + "&complaint.modelId=" + like.getString("modelId")
+                    + "&complaint.provinceId=" + like.getString("provinceId") + "&complaint.cityId=" + like.getString("cityId")
+                    + "&minorProId=" + like.getString("minorProId"));
+        }
+        return server("/mobile/complaintsListServer.ac?pagesize=1000").getJSONArray("complaintList");
+    }
+
+    /** Asks the stand-in directly (any host reaches it through the proxy). */
+    private static JSONObject server(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://stub.example" + pathAndQuery).openConnection();
+        try {
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
