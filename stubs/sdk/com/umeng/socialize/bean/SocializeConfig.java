@@ -1,10 +1,15 @@
 // Stand-in for the Umeng social share SDK (com.umeng.socialize): share board configuration. The
-// stand-in shows no board, so the settings are accepted and not used.
+// stand-in's board shows the app's own platforms; the built-in platform settings are not used.
 package com.umeng.socialize.bean;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SocializeConfig {
+    private final List<CustomPlatform> mCustomPlatforms = new ArrayList<CustomPlatform>();
+
     public void setPlatforms(SHARE_MEDIA... platforms) {
     }
 
@@ -18,5 +23,10 @@ public class SocializeConfig {
     }
 
     public void addCustomPlatform(CustomPlatform platform) {
+        mCustomPlatforms.add(platform);
+    }
+
+    public List<CustomPlatform> getCustomPlatforms() {
+        return mCustomPlatforms;
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing from More: the menu's SMS share, the share row through the share service, and the
@@ -34,9 +35,14 @@ public class ShareTest extends MoreTestBase {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals(more.getString(R.string.friends_share), sms.getStringExtra("sms_body"));
 
-        // The share row opens the share service with the SMS share text.
+        // The share row opens the share board: WeChat is not installed here; the rest of the
+        // platforms get the SMS share text.
         more.findViewById(R.id.friendsShareLayout).performClick();
         idleFor(10);
+        clickDialogItem("微信");
+        assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
+        more.findViewById(R.id.friendsShareLayout).performClick();
+        clickDialogItem("更多");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

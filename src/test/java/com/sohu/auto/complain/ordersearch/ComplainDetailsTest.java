@@ -55,6 +55,7 @@ public class ComplainDetailsTest extends OrderSearchTestBase {
         assertEquals("查询 \"比亚迪-F3\" 投诉共1条", text(similar, R.id.searchContentTextView));
 
         details.findViewById(R.id.shareLayout).performClick();
+        clickDialogItem("更多");
         Intent share = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         // the share board's default text is the app's SMS text
