@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +54,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.Permission;
 
 /** The home screen's jobs (issue 6), from the launcher. */
 public class HomeTest extends AppTestBase {
@@ -134,8 +132,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("removal") // the app ends with System.exit, which only a SecurityManager can stop
-    public void menuOpensScreensAndBackExits() throws Exception {
+    public void menuOpensScreensAndBackAsksToExit() throws Exception {
         HomeActivity home = openHome();
         shadowOf((TelephonyManager) home.getSystemService(Activity.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         int[] buttons = { R.id.haveComplainButton, R.id.classifySearchButton, R.id.friendsShareButton,
@@ -152,30 +149,11 @@ public class HomeTest extends AppTestBase {
                 assertEquals(home.getString(R.string.friends_share), started.getStringExtra("sms_body"));
             }
         }
+        // exiting through the dialog is FoundationTest's
         openMenu(home).findViewById(R.id.exitButton).performClick();
         assertExitAsked();
-
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        CustomAlertDialog exit = assertExitAsked();
-        SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            exit.findViewById(R.id.okButton).performClick();
-            fail("the app did not end");
-        } catch (SecurityException ended) {
-            assertTrue(home.isFinishing());
-        } finally {
-            System.setSecurityManager(system);
-        }
+        assertExitAsked();
     }
 
     @Test
@@ -270,12 +248,11 @@ public class HomeTest extends AppTestBase {
         return (MyMenu) ShadowDialog.getLatestDialog();
     }
 
-    private static CustomAlertDialog assertExitAsked() {
+    private static void assertExitAsked() {
         shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         TextView message = (TextView) dialog.findViewById(R.id.messageTextView);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.whether_exit), message.getText().toString());
-        return dialog;
     }
 
     /** The complaint handed to the details screen, which is then started as the system would. */
