@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sohu.auto.complain.modules.home.HomeActivity;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +28,15 @@ public abstract class AppTestBase {
 
     protected static final int PORT = stub.StubServer.start(0);
 
-    static {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(PORT));
-    }
-
-    /** Robolectric runs this before it creates the application, so the server is up for its start-up requests. */
+    /**
+     * Robolectric runs this before it creates the application, so the server is up for its start-up
+     * requests. Each Robolectric sandbox has its own copy of the server, so every class points the
+     * proxy at the one its tests can see.
+     */
     @BeforeClass
     public static void serverRunning() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(PORT));
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive from worker threads). */
@@ -76,6 +79,23 @@ public abstract class AppTestBase {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /** From the launcher: the splash screen, then the home screen it opens. */
+    protected static HomeActivity openHome() throws ClassNotFoundException {
+        launch();
+        idleFor(1500);
+        return next(HomeActivity.class);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    protected static void giveResult(Activity parent, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the app asked for last (startActivity), as the system would. */

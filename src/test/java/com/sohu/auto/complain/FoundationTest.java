@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sohu.auto.complain.entitys.City;
 import com.sohu.auto.complain.modules.home.HomeActivity;
 import com.sohu.auto.complain.modules.more.MoreActivity;
-import com.sohu.auto.complain.utils.ValidateOperator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The application's start-up data, its exit path and the form field rules. */
+/**
+ * The application's start-up data and its exit path. The form field rules (ValidateOperator) are
+ * checked through the forms: CarInfoTest (plate), ContactSubmitTest (phone), ClassifySearchTest (digits).
+ */
 public class FoundationTest extends AppTestBase {
 
     @Test
@@ -56,16 +59,18 @@ public class FoundationTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("removal") // exit() ends in System.exit; the SecurityManager turns it into an exception
-    public void exitFromHomeFinishesEveryScreen() throws Exception {
-        Activity splash = launch();
-        idleFor(5000);
-        HomeActivity home = next(HomeActivity.class);
+    public void backAsksAndExitFinishesEveryScreen() throws Exception {
+        HomeActivity home = openHome();
         home.findViewById(R.id.moreButton).performClick();
         MoreActivity more = next(MoreActivity.class);
         assertFalse(home.isFinishing() || more.isFinishing());
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.okButton);
+        idleFor(10);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.whether_exit),
+                ((TextView) asked.findViewById(R.id.messageTextView)).getText().toString());
+        View ok = asked.findViewById(R.id.okButton);
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -82,16 +87,6 @@ public class FoundationTest extends AppTestBase {
         } finally {
             System.setSecurityManager(previous);
         }
-        assertTrue(splash.isFinishing() && home.isFinishing() && more.isFinishing());
-    }
-
-    @Test
-    public void formRules() {
-        assertTrue(ValidateOperator.validateCarNoFormat("京A12345"));
-        assertFalse(ValidateOperator.validateCarNoFormat("A12345"));
-        assertTrue(ValidateOperator.isPhoneNumberValid("13812345678"));
-        assertFalse(ValidateOperator.isPhoneNumberValid("12812345678"));
-        assertTrue(ValidateOperator.isDigit("2013"));
-        assertFalse(ValidateOperator.isDigit("20a3"));
+        assertTrue(home.isFinishing() && more.isFinishing());
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.auto.complain.R;
@@ -43,7 +46,11 @@ public class CarInfoTest extends FilingTestBase {
         hotBrands.getChildAt(0).performClick();
         giveResult(info, model);
         SeriesActivity series = next(SeriesActivity.class);
-        clickChild((ExpandableListView) series.findViewById(R.id.seriesListView), 0, 1);
+        View q5 = clickChild((ExpandableListView) series.findViewById(R.id.seriesListView), 0, 1);
+        // the model's picture, from the server's picture list through the image cache
+        ImageView picture = (ImageView) q5.findViewById(R.id.carPicImageView);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(150, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         giveResult(info, series);
         assertEquals("奥迪-奥迪Q5", text(info, R.id.carBrandSeriesMyEditTextOnClick).trim());
 

@@ -51,9 +51,7 @@ abstract class FilingTestBase extends AppTestBase {
 
     /** Splash, Home (once the catalogue has arrived), then Home's "new complaint" button. */
     protected static EditCarInfoActivity openCarInfo() throws Exception {
-        launch();
-        idleFor(1500);
-        HomeActivity home = next(HomeActivity.class);
+        HomeActivity home = openHome();
         waitFor(() -> app().mCarBrands != null && app().mModelMap != null);
         home.findViewById(R.id.haveComplainButton).performClick();
         return next(EditCarInfoActivity.class);
@@ -176,26 +174,19 @@ abstract class FilingTestBase extends AppTestBase {
         return next(ContactInformationActivity.class);
     }
 
-    /** Hands the finished child's result back to the activity that started it for a result. */
-    protected static void giveResult(Activity parent, Activity child) {
-        if (!child.isFinishing()) {
-            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
-        }
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void clickGroup(ExpandableListView list, int group) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(row(list, flat), flat, list.getItemIdAtPosition(flat));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void clickChild(ExpandableListView list, int group, int child) {
+    /** Taps a child row; returns the row. */
+    protected static View clickChild(ExpandableListView list, int group, int child) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(row(list, flat), flat, list.getItemIdAtPosition(flat));
+        View row = row(list, flat);
+        list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
         shadowOf(Looper.getMainLooper()).idle();
+        return row;
     }
 
     /** The row the list shows at a flat position, after a layout pass. */

@@ -2,10 +2,6 @@ package com.sohu.auto.complain.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.sohu.auto.complain.AppTestBase;
 import com.sohu.auto.complain.ComplainApplication;
@@ -13,9 +9,6 @@ import com.sohu.auto.complain.protocol.ProtocolDef;
 import com.sohu.auto.complain.protocol.carbarn.CarBrandRequest;
 import com.sohu.auto.complain.protocol.carbarn.CarBrandResponse;
 import com.sohu.auto.complain.protocol.complain.ComplainDetailRequest;
-import com.sohu.auto.complain.protocol.complain.ComplainDetailResponse;
-import com.sohu.auto.complain.protocol.complain.ComplainListRequest;
-import com.sohu.auto.complain.protocol.complain.ComplainListResponse;
 import com.sohu.auto.framework.include.CacheData;
 import com.sohu.auto.framework.net.ClientSession;
 import com.sohu.auto.framework.protocol.BaseHttpRequest;
@@ -30,7 +23,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Requests through the app's own request classes against the stand-in server. */
+/**
+ * What the screens' tests cannot tell apart: a failure's code reaching onError, and the brand list's
+ * cache. The rest of the framework (GET, POST, multipart, images) runs under every screen's test.
+ */
 public class ClientSessionTest extends AppTestBase {
 
     private static final String CACHED = "{brandMods:[{\"i\":\"1\",\"n\":\"缓存品牌\",\"s\":[]}]}";
@@ -39,20 +35,14 @@ public class ClientSessionTest extends AppTestBase {
 
     @Before
     public void startupRequestsDone() {
-        // onCreate fetches the brand list (and caches it) and the model pictures' list
+        // onCreate fetches the brand list and caches it
         app = (ComplainApplication) RuntimeEnvironment.getApplication();
-        waitFor(() -> app.mCarBrands != null && app.mModelMap != null);
+        waitFor(() -> app.mCarBrands != null);
     }
 
     @Test
-    public void postAndGetReachServerAndParse_unknownIdGivesError() {
-        ComplainListResponse list = (ComplainListResponse) call(new ComplainListRequest(2));
-        assertEquals(2, list.complains.size());
-        assertTrue(list.total >= 2);
-
-        ComplainDetailResponse detail = (ComplainDetailResponse) call(new ComplainDetailRequest(list.complains.get(0).id));
-        assertEquals(list.complains.get(0).title, detail.mComplain.title);
-
+    public void serverFailureReachesOnErrorWithItsCode() {
+        // the screens act on the code (1002: no such complaint); the stand-in's text is the same as theirs
         ErrorResponse error = (ErrorResponse) call(new ComplainDetailRequest("999999"));
         assertEquals(1002, error.getErrorType());
     }
@@ -77,14 +67,6 @@ public class ClientSessionTest extends AppTestBase {
         CarBrandResponse fetched = (CarBrandResponse) call(new CarBrandRequest());
         assertEquals(app.mCarBrands.size(), fetched.carBrands.size());
         assertNotEquals(CACHED, ClientSession.cacheDBHelper.getCache(new CarBrandRequest().cacheData).content);
-    }
-
-    @Test
-    public void modelPictureReachesItsImageView() {
-        ImageView view = new ImageView(app);
-        app.getCache().handleImageView(view, app.mModelMap.get("10101"), "Maps");
-        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
-        assertEquals(150, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     private static void seed(Date date) {

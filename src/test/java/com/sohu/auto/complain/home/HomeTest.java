@@ -1,6 +1,5 @@
 package com.sohu.auto.complain.home;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +20,7 @@ import android.widget.TextView;
 
 import com.sohu.auto.complain.AppTestBase;
 import com.sohu.auto.complain.R;
+import com.sohu.auto.complain.Seed;
 import com.sohu.auto.complain.base.dialog.CustomAlertDialog;
 import com.sohu.auto.complain.base.dialog.CustomListDialog;
 import com.sohu.auto.complain.base.widget.MyMenu;
@@ -49,11 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The home screen's jobs (issue 6), from the launcher. */
 public class HomeTest extends AppTestBase {
@@ -69,9 +62,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void latestComplaintsPageAndRefresh() throws Exception {
         JSONArray all = ensureTwoPages();
-        HomeActivity home = openHome();
+        HomeActivity home = homeWithList();
         PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.complainListView);
-        JSONObject counts = server("/mobile/complaintsListServer.ac?pagesize=1");
+        JSONObject counts = serverList(1);
         assertEquals(counts.getString("COUNTFINISH"), text(home, R.id.solveItemTextView));
         assertEquals(counts.getString("COUNT"), text(home, R.id.unsolvedItemTextView));
         ComplainItemAdapter first = adapter(list);
@@ -99,8 +92,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void tappingAComplaintOpensItsDetails() throws Exception {
-        JSONObject newest = server("/mobile/complaintsListServer.ac?pagesize=1").getJSONArray("complaintList").getJSONObject(0);
-        HomeActivity home = openHome();
+        JSONObject newest = serverList(1).getJSONArray("complaintList").getJSONObject(0);
+        HomeActivity home = homeWithList();
         ListView list = (ListView) home.findViewById(R.id.complainListView);
         list.performItemClick(list.getChildAt(1), 1, 0); // position 0 is the pull-down header
         Complain complain = detailsOpened();
@@ -110,12 +103,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void myComplaintsListsTheStoredOnes() throws Exception {
-        HomeActivity home = openHome();
+        HomeActivity home = homeWithList();
         home.findViewById(R.id.myComplainButton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您还没有投诉过，请点击【我要投诉】", ShadowToast.getTextOfLatestToast());
 
-        JSONObject newest = server("/mobile/complaintsListServer.ac?pagesize=1").getJSONArray("complaintList").getJSONObject(0);
+        JSONObject newest = serverList(1).getJSONArray("complaintList").getJSONObject(0);
         Complain stored = new Complain();
         stored.id = newest.getString("id");
         stored.title = newest.getString("title");
@@ -132,9 +125,8 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void menuOpensScreensAndBackAsksToExit() throws Exception {
-        HomeActivity home = openHome();
-        shadowOf((TelephonyManager) home.getSystemService(Activity.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+    public void menuOpensScreensAndAsksToExit() throws Exception {
+        HomeActivity home = homeWithList();
         int[] buttons = { R.id.haveComplainButton, R.id.classifySearchButton, R.id.friendsShareButton,
                 R.id.suggestionButton, R.id.moreButton };
         Class<?>[] screens = { EditCarInfoActivity.class, ClassifySearchActivity.class, null,
@@ -145,20 +137,21 @@ public class HomeTest extends AppTestBase {
             if (screens[i] != null) {
                 assertEquals(screens[i].getName(), started.getComponent().getClassName());
             } else {
+                assertEquals(Intent.ACTION_VIEW, started.getAction());
                 assertEquals("vnd.android-dir/mms-sms", started.getType());
                 assertEquals(home.getString(R.string.friends_share), started.getStringExtra("sms_body"));
             }
         }
-        // exiting through the dialog is FoundationTest's
+        // Back, the same question and exiting through it are FoundationTest's
         openMenu(home).findViewById(R.id.exitButton).performClick();
-        assertExitAsked();
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertExitAsked();
+        shadowOf(home.getMainLooper()).idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
+        assertEquals(home.getString(R.string.whether_exit), message.getText().toString());
     }
 
     @Test
     public void legendShowsOnFirstUseOnly() throws Exception {
-        openHome();
+        homeWithList();
         LegendDialog legend = (LegendDialog) shown(LegendDialog.class);
         ViewFlow flow = (ViewFlow) legend.findViewById(R.id.viewflow);
         assertEquals(4, flow.getAdapter().getCount());
@@ -168,26 +161,26 @@ public class HomeTest extends AppTestBase {
         tap(flow);
         assertFalse(legend.isShowing());
 
-        openHome();
+        homeWithList();
         assertSame(legend, shown(LegendDialog.class));
     }
 
     @Test
     public void updateCheckRunsOncePerDayAndQuietly() throws Exception {
-        openHome();
+        homeWithList();
         settle();
         assertNull(shown(CustomAlertDialog.class)); // up to date: nothing is said
 
         String version = stub.StubServer.releaseVersion;
         stub.StubServer.releaseVersion = "9.9";
         try {
-            HomeActivity home = openHome();
+            HomeActivity home = homeWithList();
             settle();
             assertNull(shown(CustomAlertDialog.class)); // already checked today
 
             home.getSharedPreferences(ClientSession.getInstance().IMEI, Activity.MODE_PRIVATE).edit()
                     .putString("date", "2000-01-01").commit(); // the day of the last check
-            openHome();
+            homeWithList();
             waitFor(() -> shown(CustomAlertDialog.class) != null);
             TextView message = (TextView) shown(CustomAlertDialog.class).findViewById(R.id.messageTextView);
             assertEquals("发现新版本，是否更新?", message.getText().toString());
@@ -198,10 +191,8 @@ public class HomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static HomeActivity openHome() throws Exception {
-        launch();
-        idleFor(5000);
-        HomeActivity home = next(HomeActivity.class);
+    private static HomeActivity homeWithList() throws Exception {
+        HomeActivity home = openHome();
         ListView list = (ListView) home.findViewById(R.id.complainListView);
         waitFor(() -> adapter(list) != null);
         return home;
@@ -248,13 +239,6 @@ public class HomeTest extends AppTestBase {
         return (MyMenu) ShadowDialog.getLatestDialog();
     }
 
-    private static void assertExitAsked() {
-        shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
-        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(R.id.messageTextView);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.whether_exit), message.getText().toString());
-    }
-
     /** The complaint handed to the details screen, which is then started as the system would. */
     private static Complain detailsOpened() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -280,34 +264,18 @@ public class HomeTest extends AppTestBase {
     }
 
     /**
-     * All complaints the list shows, newest first, after filing enough through the stand-in's submit
-     * endpoint that there is a second page of 20.
+     * All complaints the list shows, newest first, after filing enough through the stand-in that
+     * there is a second page of 20 (of a brand that ClassifySearchTest does not count).
      */
     private static JSONArray ensureTwoPages() throws Exception {
-        JSONArray all = server("/mobile/complaintsListServer.ac?pagesize=1000").getJSONArray("complaintList");
-        JSONArray data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8))
-                .getJSONArray("complaints");
-        int open = 0;
-        while (data.getJSONObject(open).optBoolean("closed")) {
-            open++;
+        for (int i = serverList(1000).getJSONArray("complaintList").length(); i <= 20; i++) {
+            Seed.complaint("101", "10102", "42,", "测试投诉" + i);
         }
-        JSONObject like = data.getJSONObject(open);
-        for (int i = all.length(); i <= 20; i++) {
-            server("/mobile/recieveComplaintServer.ac?complaint.title=" + URLEncoder.encode("测试投诉" + i, "UTF-8")
-                    + "&complaint.brandId=" + like.getString("brandId") + "&complaint.modelId=" + like.getString("modelId")
-                    + "&complaint.provinceId=" + like.getString("provinceId") + "&complaint.cityId=" + like.getString("cityId")
-                    + "&minorProId=" + like.getString("minorProId"));
-        }
-        return server("/mobile/complaintsListServer.ac?pagesize=1000").getJSONArray("complaintList");
+        return serverList(1000).getJSONArray("complaintList");
     }
 
-    /** Asks the stand-in directly (any host reaches it through the proxy). */
-    private static JSONObject server(String pathAndQuery) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://stub.example" + pathAndQuery).openConnection();
-        try {
-            return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
-        } finally {
-            connection.disconnect();
-        }
+    /** The stand-in's answer to the list request: counts and the newest complaints. */
+    private static JSONObject serverList(int pagesize) throws Exception {
+        return new JSONObject(Seed.page("http://complaints.example/mobile/complaintsListServer.ac?pagesize=" + pagesize));
     }
 }

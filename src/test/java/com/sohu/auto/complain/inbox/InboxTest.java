@@ -2,12 +2,16 @@ package com.sohu.auto.complain.inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +41,10 @@ public class InboxTest extends InboxTestBase {
 
     @Test
     public void inboxListsRefreshesAndOpensAMessage() throws Exception {
-        launch();
-        idleFor(2000);
-        final HomeActivity home = next(HomeActivity.class);
+        final HomeActivity home = openHome();
         final ComplainApplication app = (ComplainApplication) home.getApplication();
+        // Home starts the repeating new-message check (its run is NewMessageAlarmTest's).
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
         // Home fetches the newest five messages of column 31 and keeps them on the device.
         waitFor(() -> app.getSubjectByID("31").messageList.size() == 5);
         assertEquals(5, stored().size());
@@ -62,7 +66,9 @@ public class InboxTest extends InboxTestBase {
         waitFor(() -> list.getAdapter().getCount() == 6);
         Message first = (Message) list.getAdapter().getItem(0);
         assertEquals(id, first.id);
-        assertEquals("新的投诉处理通知", first.title);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新的投诉处理通知", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_order_imgarrow).getVisibility()); // unread
         assertEquals(6, stored().size());
 
         // A row opens the message page and marks the message read.

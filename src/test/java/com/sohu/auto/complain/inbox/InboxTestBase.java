@@ -7,22 +7,18 @@ import com.sohu.auto.complain.database.MessageDB;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
- * Inbox tests start as a fresh install: MessageDB keeps the first context it was given across
- * tests, so it is dropped and the application reads its inbox again from this test's database.
+ * Inbox tests start as a fresh install: MessageDB keeps the messages that earlier tests stored, so
+ * they are deleted and the application's inbox is read again from the emptied database.
  */
 abstract class InboxTestBase extends AppTestBase {
 
     @Before
-    public void freshInbox() throws Exception {
-        Field instance = MessageDB.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Method initInbox = ComplainApplication.class.getDeclaredMethod("initInbox");
-        initInbox.setAccessible(true);
-        initInbox.invoke(RuntimeEnvironment.getApplication());
+    public void freshInbox() {
+        ComplainApplication app = (ComplainApplication) RuntimeEnvironment.getApplication();
+        MessageDB db = MessageDB.instance(app);
+        db.delete(ComplainApplication.INBOX_CID[0]);
+        db.deleteSubject();
+        app.sSubjects.set(0, db.getMessageByCid(ComplainApplication.INBOX_CID[0]));
     }
 }

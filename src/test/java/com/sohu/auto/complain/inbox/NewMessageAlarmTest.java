@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import stub.StubServer;
@@ -84,14 +83,12 @@ public class NewMessageAlarmTest extends InboxTestBase {
 
     /**
      * Delivers the alarm's broadcast to a new receiver, as the system does. Its java.util.Timer
-     * runs on real time, outside Robolectric's clock, so the task it holds for 30 s is run at once.
+     * runs on real time, outside Robolectric's clock, so the task it holds for 30 s is run at once
+     * (the task cancels that timer itself).
      */
     private static void fire(Context context, Intent alarmIntent) throws Exception {
         AlarmManagerBroadcastReceiver receiver = new AlarmManagerBroadcastReceiver();
         receiver.onReceive(context, alarmIntent);
-        Field timer = AlarmManagerBroadcastReceiver.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(receiver)).cancel();
         Field task = AlarmManagerBroadcastReceiver.class.getDeclaredField("task");
         task.setAccessible(true);
         ((TimerTask) task.get(receiver)).run();

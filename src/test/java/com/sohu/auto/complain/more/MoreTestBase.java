@@ -13,9 +13,7 @@ abstract class MoreTestBase extends AppTestBase {
     protected HomeActivity home;
 
     protected MoreActivity openMore() throws Exception {
-        launch();
-        idleFor(2000);
-        home = next(HomeActivity.class);
+        home = openHome();
         home.findViewById(R.id.moreButton).performClick();
         return next(MoreActivity.class);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.sohu.auto.complain.R;
@@ -14,26 +13,17 @@ import com.sohu.auto.complain.modules.more.ShareWeiboActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sharing from More: the menu's SMS share, the share row through the share service, and the
- * weibo share page opened by an explicit intent.
+ * Sharing from More: the share row through the share service, and the weibo share page opened by
+ * an explicit intent. The menu's SMS share (the same menu as Home's) is HomeTest's.
  */
 public class ShareTest extends MoreTestBase {
 
     @Test
-    public void menuSmsShareAndShareRow() throws Exception {
+    public void shareRowOpensTheShareBoard() throws Exception {
         MoreActivity more = openMore();
-
-        // The MENU key opens the app's own menu; its share button starts the SMS composer.
-        more.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.friendsShareButton).performClick();
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, sms.getAction());
-        assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertEquals(more.getString(R.string.friends_share), sms.getStringExtra("sms_body"));
 
         // The share row opens the share board: WeChat is not installed here; the rest of the
         // platforms get the SMS share text.

@@ -1,8 +1,8 @@
 package com.sohu.auto.complain.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.util.DisplayMetrics;
 import android.widget.EditText;
 
 import com.sohu.auto.complain.R;
@@ -45,6 +45,8 @@ public class SuggestionTest extends MoreTestBase {
         assertEquals("Complain_Android", feedback.get("clientname"));
         assertEquals("2.6", feedback.get("version"));
         assertEquals("100000000000000", feedback.get("deviceId"));
-        assertTrue(feedback.get("screen").matches("\\d+X\\d+"));
+        // the screen size that the application keeps from its start
+        DisplayMetrics screen = suggestion.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "X" + screen.heightPixels, feedback.get("screen"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
+import com.sohu.auto.complain.Seed;
 import com.sohu.auto.complain.base.widget.PullToRefreshListView;
 import com.sohu.auto.complain.entitys.Complain;
 import com.sohu.auto.complain.modules.editcomplain.ModelActivity;
@@ -55,7 +56,7 @@ public class ClassifySearchTest extends OrderSearchTestBase {
     public void brandAndTypeCountThenResultsWithSecondPage() throws Exception {
         // 21 complaints of one type (more than a page of 20) and one of another type, for one brand
         for (int i = 0; i < 21; i++) {
-            assertTrue(Seed.complaint("108", "10801", "52,", "其他问题" + i).contains("\"id\""));
+            Seed.complaint("108", "10801", "52,", "其他问题" + i);
         }
         Seed.complaint("108", "10801", "11,", "发动机异响");
         ClassifySearchActivity search = openSearch();

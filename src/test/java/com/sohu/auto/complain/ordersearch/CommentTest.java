@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.sohu.auto.complain.R;
+import com.sohu.auto.complain.Seed;
 import com.sohu.auto.complain.modules.ordersearch.CommentActivity;
 import com.sohu.auto.complain.modules.ordersearch.CommentListActivity;
 import com.sohu.auto.complain.modules.ordersearch.ComplainDetailsActivity;

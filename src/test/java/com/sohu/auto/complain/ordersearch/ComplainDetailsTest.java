@@ -54,13 +54,10 @@ public class ComplainDetailsTest extends OrderSearchTestBase {
         ClassifySearchResultActivity similar = next(ClassifySearchResultActivity.class);
         assertEquals("查询 \"比亚迪-F3\" 投诉共1条", text(similar, R.id.searchContentTextView));
 
+        // the share button (onClickShare from the layout) opens the share board; its text is ShareTest's
         details.findViewById(R.id.shareLayout).performClick();
         clickDialogItem("更多");
-        Intent share = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        // the share board's default text is the app's SMS text
-        assertEquals(details.getString(R.string.sms_share),
-                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
     }
 
     static String text(android.app.Activity activity, int id) {

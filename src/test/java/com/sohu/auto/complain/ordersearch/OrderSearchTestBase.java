@@ -1,15 +1,12 @@
 package com.sohu.auto.complain.ordersearch;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sohu.auto.complain.AppTestBase;
 import com.sohu.auto.complain.R;
-import com.sohu.auto.complain.modules.home.HomeActivity;
 import com.sohu.auto.complain.modules.ordersearch.ClassifySearchActivity;
 import com.sohu.auto.complain.modules.ordersearch.ComplainDetailsActivity;
 
@@ -19,10 +16,7 @@ abstract class OrderSearchTestBase extends AppTestBase {
 
     /** From the app's start: splash, Home, then Home's classified-search button. */
     static ClassifySearchActivity openSearch() throws Exception {
-        launch();
-        idleFor(5000);
-        HomeActivity home = next(HomeActivity.class);
-        home.findViewById(R.id.classifySearchButton).performClick();
+        openHome().findViewById(R.id.classifySearchButton).performClick();
         ClassifySearchActivity search = next(ClassifySearchActivity.class);
         TextView count = search.findViewById(R.id.searchResultNumTextView);
         waitFor(() -> !"0".equals(count.getText().toString()));
@@ -36,12 +30,5 @@ abstract class OrderSearchTestBase extends AppTestBase {
         search.findViewById(R.id.searchButton).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         return next(ComplainDetailsActivity.class);
-    }
-
-    /** Hands a finished screen's result back to the screen that asked for it. */
-    static void giveResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 }

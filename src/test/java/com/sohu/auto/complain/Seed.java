@@ -1,4 +1,4 @@
-package com.sohu.auto.complain.ordersearch;
+package com.sohu.auto.complain;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -9,13 +9,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Talks to the stand-in server the way a second client would (through the JVM's proxy setting). */
-final class Seed {
+public final class Seed {
 
     private Seed() {
     }
 
     /** Files a complaint through the submission endpoint; returns the server's answer. */
-    static String complaint(String brandId, String modelId, String minorProId, String title) throws Exception {
+    public static String complaint(String brandId, String modelId, String minorProId, String title) throws Exception {
         String form = "type=0&complaint.brandId=" + brandId + "&complaint.modelId=" + modelId
                 + "&complaint.buyTime=2013-01-01&complaint.buySite=" + enc("无") + "&complaint.modelNo=" + enc("皖A12345")
                 + "&complaint.title=" + enc(title) + "&complaint.detail=" + enc(title) + "&complaint.createName="
@@ -34,7 +34,7 @@ final class Seed {
     }
 
     /** The page at the given URL, as text. */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), UTF_8);
         }
