@@ -12,7 +12,15 @@ import android.widget.EditText;
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
 import com.sohu.auto.complain.entitys.Complain;
+import com.sohu.auto.complain.modules.editcomplain.EditCarInfoActivity;
+import com.sohu.auto.complain.modules.home.HomeActivity;
+import com.sohu.auto.complain.modules.inbox.InboxActivity;
+import com.sohu.auto.complain.modules.more.AboutActivity;
+import com.sohu.auto.complain.modules.more.HelpActivity;
 import com.sohu.auto.complain.modules.more.MoreActivity;
+import com.sohu.auto.complain.modules.more.RecommendListActivity;
+import com.sohu.auto.complain.modules.more.SuggestionActivity;
+import com.sohu.auto.complain.modules.ordersearch.ClassifySearchActivity;
 import com.sohu.auto.complain.modules.ordersearch.ComplainDetailsActivity;
 
 import org.junit.Test;
@@ -20,9 +28,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The More screen's complaint lookup and its new-complaint notice setting.
+ * The More screen's rows, its complaint lookup and its new-complaint notice setting.
  */
 public class MoreTest extends MoreTestBase {
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        MoreActivity more = openMore();
+        int[] rows = { R.id.classifySearchLayout, R.id.haveComplainLayout, R.id.newComplainLayout, R.id.boxLayout,
+                R.id.aboutLayout, R.id.helpLayout, R.id.suggestionLayout, R.id.recommendedLayout };
+        Class<?>[] screens = { ClassifySearchActivity.class, EditCarInfoActivity.class, HomeActivity.class,
+                InboxActivity.class, AboutActivity.class, HelpActivity.class, SuggestionActivity.class,
+                RecommendListActivity.class };
+        Intent started = null;
+        for (int i = 0; i < rows.length; i++) {
+            more.findViewById(rows[i]).performClick();
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        // the recommended list was fetched from the server for its flag first
+        assertEquals(RecommendListActivity.RECOMMEND, started.getIntExtra("flag", -1));
+        assertFalse(((ComplainApplication) RuntimeEnvironment.getApplication()).sRecommands.isEmpty());
+    }
 
     @Test
     public void lookupByNumber() throws Exception {
