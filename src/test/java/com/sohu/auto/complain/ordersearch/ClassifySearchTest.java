@@ -87,7 +87,9 @@ public class ClassifySearchTest extends OrderSearchTestBase {
         assertEquals(20, rows.getCount());
         assertEquals(1, list.getFooterViewsCount());
 
-        list.getFooterMore().performClick();
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getFooterMore().isShown());
+        tap(list.getFooterMore().findViewById(R.id.footerTextView));
         waitFor(() -> rows.getCount() == 21);
         assertEquals(0, list.getFooterViewsCount());
         assertEquals("其他问题0", ((Complain) rows.getItem(20)).title);
