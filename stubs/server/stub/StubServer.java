@@ -456,9 +456,6 @@ public class StubServer {
     }
 
     private static Map<String, Object> feedback(Map<String, String> params) {
-        if (params.getOrDefault("content", "").trim().isEmpty()) {
-            return error(1001, "反馈内容不能为空");
-        }
         Map<String, String> f = new LinkedHashMap<>(params);
         f.put("time", now());
         feedbacks.add(f);
