@@ -17,6 +17,7 @@ import com.sohu.auto.complain.modules.ordersearch.ComplainDetailsActivity;
 import com.sohu.auto.complain.modules.ordersearch.dialog.ProcessingProgressDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The details of a complaint: its fields, processing steps, similar complaints and sharing. */
@@ -58,6 +59,19 @@ public class ComplainDetailsTest extends OrderSearchTestBase {
         details.findViewById(R.id.shareLayout).performClick();
         clickDialogItem("更多");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
+    }
+
+    /** Real text measuring: a long author under the second answer must not push its time apart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longAnswerAuthorLeavesTheTimeWhole() throws Exception {
+        ComplainDetailsActivity details = openDetails("100102");
+        TextView time = details.findViewById(R.id.comeFromDateTextView2);
+        int[] at = new int[2];
+        time.getLocationInWindow(at);
+        assertEquals("  2013-02-18 16:00", time.getText().toString());
+        assertEquals(1, time.getLineCount());
+        assertTrue(at[0] + time.getWidth() <= time.getRootView().getWidth());
     }
 
     static String text(android.app.Activity activity, int id) {
