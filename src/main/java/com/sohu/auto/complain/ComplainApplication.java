@@ -265,7 +265,11 @@ public class ComplainApplication extends Application implements INetConnectionLi
 			InputStream is = getResources().openRawResource(
 					R.raw.china_province);
 			kXMLElement doc = new kXMLElement();
-			doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			try {
+				doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			} finally {
+				is.close();
+			}
 			Vector<?> vecCountryChilds = doc.getChildren();
 			// Counted before parsing, so it can exceed the list sizes if a later entry fails to
 			// parse.
@@ -340,8 +344,7 @@ public class ComplainApplication extends Application implements INetConnectionLi
 	 * mQuestionChildrenList are parallel by index.
 	 */
 	public void initMinorProblem() {
-		InputStream inputStream = this.getResources().openRawResource(R.raw.problem);
-		try {
+		try (InputStream inputStream = this.getResources().openRawResource(R.raw.problem)) {
 			JSONObject rootJsonObject = parseResponse(inputStream);
 			JSONArray jsonArray = rootJsonObject.getJSONArray("data");
 
@@ -441,6 +444,9 @@ public class ComplainApplication extends Application implements INetConnectionLi
 		} catch (Exception e) {
 			e.printStackTrace();
 			apn = null;
+			if (null != cursor) {
+				cursor.close();
+			}
 		}
 		return apn;
 	}

@@ -88,8 +88,10 @@ public class MyComplaintDB {
 					complain.title = cur.getString(1);
 					bs.add(complain);
 				}
+				cur.close();
 				return bs;
 			}
+			cur.close();
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,9 +14,9 @@ public class Car implements Serializable {
 	public String id;
 	public boolean isSelected = false;
 	/**
-	 * Bitmap is not Serializable, so serializing a Car fails unless modelBitmap is null.
+	 * Bitmap is not Serializable, so the picture is left out when a Car is serialized.
 	 */
-	public Bitmap modelBitmap;
+	public transient Bitmap modelBitmap;
 	public String brandId;
 	public String brandName;
 	public String modelId;

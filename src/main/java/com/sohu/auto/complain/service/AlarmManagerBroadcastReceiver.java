@@ -45,9 +45,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 	private Timer timer;
 
+	/** Held from the broadcast until the delayed update has gone out. */
+	private PowerManager.WakeLock wl;
+
 	/**
 	 * Runs once, after the delay set in onReceive. The timer is cancelled after the update request
-	 * goes out, which ends its thread.
+	 * goes out, which ends its thread, and the wake lock is let go.
 	 */
 	TimerTask task = new TimerTask() {
 		@Override
@@ -56,6 +59,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			if (timer != null) {
 				timer.cancel();
 			}
+			wl.release();
 		}
 
 	};
@@ -66,7 +70,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
+		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
 		wl.acquire();
 		// 要做的工作写这里
 		mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
@@ -75,8 +79,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		timer = new Timer();
 		// 30L * 1000 = 30000 ms, so the update starts 30 seconds after the broadcast.
 		timer.schedule(task, 30L * 1000);
-
-		wl.release();
 	}
 
 	public void setAlarm(Context context) {

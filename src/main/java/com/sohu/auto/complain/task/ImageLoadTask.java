@@ -10,6 +10,7 @@ import com.sohu.auto.complain.entitys.Car;
 import com.sohu.auto.framework.utils.FileUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -55,8 +56,9 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
 			}
 
 			if (bmp == null) {
-				bmp = BitmapFactory.decodeStream(new URL((String) params[1])
-						.openStream());
+				try (InputStream in = new URL((String) params[1]).openStream()) {
+					bmp = BitmapFactory.decodeStream(in);
+				}
 
 				if (bmp != null && key != null) {
 					// PNG is used only with exactly five params. So a PNG save and a post callback

@@ -1,6 +1,7 @@
 package com.sohu.auto.complain.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.sohu.auto.complain.service.AlarmManagerBroadcastReceiver;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.util.TimerTask;
@@ -89,9 +91,12 @@ public class NewMessageAlarmTest extends InboxTestBase {
     private static void fire(Context context, Intent alarmIntent) throws Exception {
         AlarmManagerBroadcastReceiver receiver = new AlarmManagerBroadcastReceiver();
         receiver.onReceive(context, alarmIntent);
+        // the device is kept awake until the delayed update has gone out
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Field task = AlarmManagerBroadcastReceiver.class.getDeclaredField("task");
         task.setAccessible(true);
         ((TimerTask) task.get(receiver)).run();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static Notification notification(Context context) {

@@ -2,6 +2,7 @@ package com.sohu.auto.complain.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import stub.StubServer;
 
@@ -44,7 +46,8 @@ public class UpdateTest extends MoreTestBase {
         more.findViewById(R.id.updateLayout).performClick();
         waitFor(() -> "已是最新版本。".equals(alertMessage()));
 
-        StubServer.releaseVersion = "2.7";
+        // 2.10 comes after 2.6, though as a decimal number it would be smaller
+        StubServer.releaseVersion = "2.10";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         more.findViewById(R.id.updateLayout).performClick();
         waitFor(() -> "发现新版本，是否更新?".equals(alertMessage()));
@@ -60,10 +63,12 @@ public class UpdateTest extends MoreTestBase {
         assertFalse(progress.isShowing());
 
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File apk = new File(Environment.getExternalStorageDirectory(), "Complain.apk");
+        // kept in the app's own files, out of other apps' reach, and readable by the installer
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Complain.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
+        assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
         assertEquals("stand-in package of the complaint app",
                 new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }

@@ -159,7 +159,7 @@ public class Update implements IResponseListener, IErrorListener,
     public void onRecv(BaseHttpRequest request, ControlRunnable controlRunnable, int count) {
         mCurrentThread = controlRunnable;
         mCount = mCount + count;
-        int percent = (int) ((mCount * 100) / request.contentLength);
+        int percent = (int) ((mCount * 100L) / request.contentLength);
         if (mDownLoadDialog != null) {
             mDownLoadDialog.setMessage(percent);
         }
@@ -207,10 +207,14 @@ public class Update implements IResponseListener, IErrorListener,
     public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
             ControlRunnable controlRunnable) {
         AppDownloadResponse appQueryResponse = (AppDownloadResponse) response;
-        saveApp(appQueryResponse.getBytes(), "Complain.apk");
+        boolean saved = saveApp(appQueryResponse.getBytes(), "Complain.apk");
         // 保存后开始安装
         mHandler.sendEmptyMessage(6);
-        installApp();
+        if (saved) {
+            installApp();
+        } else {
+            mHandler.sendMessage(mHandler.obtainMessage(0, "安装包保存失败，请稍后重试"));
+        }
     }
 
     /**
@@ -274,8 +278,7 @@ public class Update implements IResponseListener, IErrorListener,
                             AppUpdateResponse updateResponse = (AppUpdateResponse) response;
                             AppUpdateInfo info = updateResponse.appUpdateInfo;
                             try {
-                                if (Float.parseFloat(info.version) > Float
-                                        .parseFloat("2.6")) {
+                                if (isNewerVersion(info.version, "2.6")) {
                                     mAppUrl = info.url;
                                     mHandler.sendEmptyMessage(3);
                                 } else {
@@ -297,8 +300,7 @@ public class Update implements IResponseListener, IErrorListener,
                             AppUpdateResponse updateResponse = (AppUpdateResponse) response;
                             AppUpdateInfo info = updateResponse.appUpdateInfo;
                             try {
-                                if (Float.parseFloat(info.version) > Float
-                                        .parseFloat("2.6")) {
+                                if (isNewerVersion(info.version, "2.6")) {
                                     mAppUrl = info.url;
                                     mHandler.sendEmptyMessage(3);
                                 } else {
@@ -325,8 +327,7 @@ public class Update implements IResponseListener, IErrorListener,
      * 安装APK文件
      */
     private void installApp() {
-        String path = Environment.getExternalStorageDirectory()
-                + "/Complain.apk";
+        String path = mActivity.getFilesDir() + "/Complain.apk";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(path)),
@@ -345,8 +346,9 @@ public class Update implements IResponseListener, IErrorListener,
      */
     public boolean saveApp(byte[] data, final String fileName) {
         boolean saveSuccess = false;
-        final File file = new File(Environment.getExternalStorageDirectory()
-                + "/" + fileName);
+        // Kept in the app's own files, where no other app can replace it before the install; only
+        // made readable, so that the installer can open it.
+        final File file = new File(mActivity.getFilesDir(), fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -357,13 +359,10 @@ public class Update implements IResponseListener, IErrorListener,
             e1.printStackTrace();
             return saveSuccess;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data);
             fos.flush();
-            fos.close();
-            saveSuccess = true;
+            saveSuccess = file.setReadable(true, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -371,5 +370,22 @@ public class Update implements IResponseListener, IErrorListener,
         }
 
         return saveSuccess;
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 2.10 is newer than 2.6. A part that is
+     * not a number throws NumberFormatException.
+     */
+    private static boolean isNewerVersion(String version, String current) {
+        String[] parts = version.split("\\.");
+        String[] currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, currentParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            if (part != currentPart) {
+                return part > currentPart;
+            }
+        }
+        return false;
     }
 }

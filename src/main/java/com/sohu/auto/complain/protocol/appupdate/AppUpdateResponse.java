@@ -27,6 +27,7 @@ public class AppUpdateResponse extends BaseJSONRsponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

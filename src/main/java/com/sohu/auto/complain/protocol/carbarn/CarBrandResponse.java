@@ -64,10 +64,10 @@ public class CarBrandResponse implements BaseHttpResponse {
 
 		responseContent = datastr;
 		
-		parseJsonObject(datastr);
+		ErrorResponse error = parseJsonObject(datastr);
 
 		insr.close();
-		return null;
+		return error;
 	}
 
 	
@@ -80,11 +80,11 @@ public class CarBrandResponse implements BaseHttpResponse {
 	@Override
 	public ErrorResponse parseInputStream(ControlRunnable currentThread, BaseHttpRequest request, String responseContent, int len, INetStateListener stateReceiver)
 			throws IOException {
-		parseJsonObject(responseContent);
-		return null;
+		return parseJsonObject(responseContent);
 	}
 
-	private void parseJsonObject(String responseContent) {
+	/** Returns null once the whole list is read, or an error (so nothing is cached) if it is not. */
+	private ErrorResponse parseJsonObject(String responseContent) {
 		try {
 			JSONObject jsonObject = new JSONObject(responseContent);
 			JSONArray brandArray = jsonObject.getJSONArray("brandMods");
@@ -120,6 +120,8 @@ public class CarBrandResponse implements BaseHttpResponse {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ErrorResponse(ErrorResponse.ERROR_SERVER, "服务器返回的数据有误，请稍后重试");
 		}
+		return null;
 	}
 }

@@ -72,6 +72,8 @@ public class GetModelListResponse implements BaseHttpResponse {
 		String picurl = "";
 		while (rs.indexOf("|") != -1) {
 			String tmp = rs.substring(0, rs.indexOf("|"));
+			code = "";
+			picurl = "";
 			if (tmp.indexOf(";") != -1) {
 				code = tmp.substring(0, tmp.indexOf(";"));
 				tmp = tmp.substring(tmp.indexOf(";") + 1);

@@ -53,6 +53,7 @@ public class ComplainDetailResponse extends BaseJSONRsponse {
 			mComplain.commentListTotal = obj.getInt("commentListTotal");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -39,6 +39,7 @@ public class ComplainListResponse extends BaseJSONRsponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

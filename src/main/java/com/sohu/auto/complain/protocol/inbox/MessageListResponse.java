@@ -51,6 +51,7 @@ public class MessageListResponse extends BaseJSONRsponse{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
