@@ -79,8 +79,8 @@ public class CustomDatePickerActivity extends BaseActivity {
         if (2 == ymdArrayList.size()) {
             mDateTextView.setText(new StringBuilder().append(ymdArrayList.get(0)).append("年").append(ymdArrayList.get(1)).append("月").toString());
             // DatePicker months are 0-based, so the token "03" becomes 2. In month mode the day is
-            // today's day of the month.
-            mDatePicker.init(Integer.parseInt(ymdArrayList.get(0)), Integer.parseInt(ymdArrayList.get(1)) - 1, cal.get(Calendar.DAY_OF_MONTH),
+            // the 1st, which every month has.
+            mDatePicker.init(Integer.parseInt(ymdArrayList.get(0)), Integer.parseInt(ymdArrayList.get(1)) - 1, 1,
                     new DatePicker.OnDateChangedListener() {
                         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // 0 + String concatenates, so month 3 shows as "03" and 12 stays "12".

@@ -3,7 +3,9 @@ package com.sohu.auto.complain.ordersearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,7 +56,32 @@ public class PictureTest extends OrderSearchTestBase {
         assertEquals(View.GONE, hd.findViewById(R.id.progressBarLayout).getVisibility());
         assertTrue(new File(ComplainApplication.SDCARD_ROOT_PATH + "/ComplainData/c100105_2.png").length() > 0);
 
+        // two fingers land 5 px apart and then spread: too close to start a zoom, so nothing scales
+        float[] before = new float[9];
+        original.getImageMatrix().getValues(before);
+        original.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100));
+        original.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 105));
+        original.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 300));
+        float[] after = new float[9];
+        original.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0f);
+
         hd.findViewById(R.id.cancelLinearLayout).performClick();
         assertTrue(hd.isFinishing());
+    }
+
+    /** A touch event with one finger at each given height, all at x = 100. */
+    private static MotionEvent fingers(int action, float... ys) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100;
+            coords[i].y = ys[i];
+        }
+        return MotionEvent.obtain(0, 0, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

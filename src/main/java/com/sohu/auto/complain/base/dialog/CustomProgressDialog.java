@@ -47,10 +47,9 @@ public class CustomProgressDialog extends Dialog implements android.view.View.On
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                // obj is the boxed progress from setMessage. The text is that raw value plus "%",
-                // not scaled by the bar's max: with max 200 and progress 50 the bar is a quarter
-                // full but reads 50%.
-                mMessageTextView.setText((Integer) msg.obj + "%");
+                // obj is the boxed progress from setMessage, shown as a share of the bar's max:
+                // with max 200 and progress 50 the bar is a quarter full and reads 25%.
+                mMessageTextView.setText((Integer) msg.obj * 100 / mMessageProgressBar.getMax() + "%");
                 break;
             default:
                 break;

@@ -135,6 +135,7 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 			case MotionEvent.ACTION_MOVE:
 				mOkTextView.setSelected(true);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mOkTextView.setSelected(false);
 				break;
@@ -160,6 +161,7 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 				mCancelBackgroundLayout.setSelected(true);
 				mCancelTextView.setSelected(true);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mCancelBackgroundLayout.setSelected(false);
 				mCancelTextView.setSelected(false);

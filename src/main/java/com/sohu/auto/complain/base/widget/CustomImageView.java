@@ -156,8 +156,9 @@ public class CustomImageView extends ImageView {
 	
 	/**
 	 * Fits an image at least as wide as the screen to the screen width and centres it vertically.
-	 * A 1440x900 bitmap on a 720x1280 screen gives scale 0.5, height 450 and y offset |225 - 640|
-	 * = 415. Narrower images keep the current matrix.
+	 * A 1440x900 bitmap on a 720x1280 screen gives scale 0.5, height 450 and y offset 640 - 225
+	 * = 415; an image taller than the screen gets a negative offset. Narrower images keep the
+	 * current matrix.
 	 */
 	private void initImageSize(){
 		mCurrentMatrix.set((Matrix) this.getImageMatrix());
@@ -183,7 +184,7 @@ public class CustomImageView extends ImageView {
 			mMatrix.getValues(fs);
 			bitmapHeight = (float) mBitmapHeight * scale;
 			//垂直方向居中
-			fs[5] = Math.abs((float)(bitmapHeight/2f) - (float)(mHeightPixels / 2));
+			fs[5] = (float)(mHeightPixels / 2) - (float)(bitmapHeight/2f);
 			mMatrix.setValues(fs);
 			this.setImageMatrix(mMatrix);
 		}	
@@ -204,10 +205,11 @@ public class CustomImageView extends ImageView {
 	
 	
 	private void pointerDownEvent(View v, MotionEvent event){
-		mode = ZOOM;
 		startDis = distance(event);
-		// Below 10px apart no new midpoint or snapshot is taken, and the earlier ones stay in use.
+		// Zooming starts only from fingers more than 10px apart, which also gives its midpoint and
+		// snapshot; closer fingers leave the current mode.
 		if (startDis > 10f) {
+			mode = ZOOM;
 			midPoint = mid(event);
 			mCurrentMatrix.set(this.getImageMatrix());
 		}

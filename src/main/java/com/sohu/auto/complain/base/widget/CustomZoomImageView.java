@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.sohu.auto.debug.Print;
 
@@ -103,10 +103,11 @@ public class CustomZoomImageView extends ImageView {
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(width, height);
-		// Every measure replaces the layout params with LinearLayout params of the computed size.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
-				height);
-		this.setLayoutParams(params);
+		// Every measure writes the computed size into the parent's own layout params, without
+		// asking for another layout.
+		ViewGroup.LayoutParams params = getLayoutParams();
+		params.width = width;
+		params.height = height;
 	}
 
 	private int measureHeight(int measureSpec) {
@@ -114,8 +115,8 @@ public class CustomZoomImageView extends ImageView {
 		View.MeasureSpec.getMode(measureSpec);
 		int size = View.MeasureSpec.getSize(measureSpec);
 		// The scale is set once, on the first measure with a bitmap and a nonzero size. Bitmap
-		// 400x200 with height 600 gives scale 3, height 600 and width 1200. Later images keep this
-		// scale.
+		// 400x200 with height 600 gives scale 3, height 600 and width 1200. A new image clears the
+		// scale, so it gets its own.
 		if (0 == mScale) {
 			if (0 != mWidthBitmap) {
 				if (0 != size) {
@@ -153,13 +154,15 @@ public class CustomZoomImageView extends ImageView {
 	}
 
 	private void getImageViewWidthAndHeight(Drawable drawable) {
-		// Null leaves the old sizes; a non-bitmap drawable throws ClassCastException.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+		// Null or a drawable that is not a bitmap leaves the old sizes.
+		BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
 		if (null != bitmapDrawable) {
 			Bitmap bitmap = bitmapDrawable.getBitmap();
 			if (null != bitmap) {
 				mWidthBitmap = bitmap.getWidth();
 				mHeightBitmap = bitmap.getHeight();
+				// The next measure computes the scale for this image.
+				mScale = 0;
 			}
 		}
 	}

@@ -62,6 +62,7 @@ public class MyEditTextOnClick extends EditText {
 	
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		InputMethodManager im = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(getWindowToken(), 0);
 		setFocusable(true);  

@@ -304,9 +304,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// While REFRESHING, moves and ups change nothing. The header stays shown until
-			// onRefreshComplete.
+			// A cancelled gesture ends like a lift. While REFRESHING, moves and ups change nothing.
+			// The header stays shown until onRefreshComplete.
 			if (mState != REFRESHING) {
 				if (mState == DONE) {
 					Log.v(TAG, "什么都不做");
