@@ -2,7 +2,12 @@ package com.sohu.auto.complain.editcomplain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,6 +16,7 @@ import com.sohu.auto.complain.modules.editcomplain.ContactInformationActivity;
 import com.sohu.auto.complain.modules.editcomplain.EditCarQuestionActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Step 2: problem types, title and description, a photo uploaded and removed. */
@@ -42,6 +48,16 @@ public class ProblemTest extends FilingTestBase {
         latestDialog().findViewById(R.id.okButton).performClick();
         assertEquals(0, pictures.getChildCount());
         assertTrue(text(question, R.id.picTipsTextView).endsWith(": 0张"));
+
+        // "相册": a picture whose provider gives no file path is not uploaded, and the user is told
+        question.findViewById(R.id.addPictureButton).performClick();
+        ((ViewGroup) latestDialog().findViewById(R.id.messageListView)).getChildAt(1).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(question).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
+        idleFor(10);
+        assertEquals("无法读取所选图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pictures.getChildCount());
 
         setText(question, R.id.simpleCarQuestionEditText, "发动机漏油");
         setText(question, R.id.minuteCarQuestionEditText, "行驶一万公里后发动机漏油。");

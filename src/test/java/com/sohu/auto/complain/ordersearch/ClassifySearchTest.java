@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -99,6 +100,17 @@ public class ClassifySearchTest extends OrderSearchTestBase {
         ComplainDetailsActivity details = next(ComplainDetailsActivity.class);
         assertEquals(((Complain) rows.getItem(0)).id,
                 ((TextView) details.findViewById(R.id.orderNumberTextView)).getText().toString());
+
+        // pulled down to refresh, then a row still shown is tapped before the first page is back
+        list.setSelection(0);
+        idleFor(100);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 800, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 800, 0));
+        list.performItemClick(list.getChildAt(2), 2, 1);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != rows);
+        assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
         search.findViewById(R.id.resetButton).performClick();
         assertEquals("", ((TextView) search.findViewById(R.id.brandTextView)).getText().toString());

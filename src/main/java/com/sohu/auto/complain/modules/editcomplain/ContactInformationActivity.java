@@ -554,7 +554,14 @@ public class ContactInformationActivity extends BaseActivity
 					R.raw.china_province);// 在res/raw文件夹下
 			kXMLElement doc = new kXMLElement();
 
-			doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			try
+			{
+				doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			}
+			finally
+			{
+				is.close();
+			}
 
 			Vector vecCountryChilds = doc.getChildren();
 			mMyComplainApplication.mProvincesCount = vecCountryChilds.size();

@@ -348,6 +348,11 @@ public class EditCarQuestionActivity extends BaseActivity implements INetStateLi
                         Uri uri = data.getData();
                         String selectPicPathString = getPath(uri);
                         Print.println("selectedImagePath : " + selectPicPathString);
+                        if (selectPicPathString == null)
+                        {
+                            CustomToast.makeText(this, "无法读取所选图片", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         uploadPic(selectPicPathString);
 
                         break;
@@ -494,7 +499,7 @@ public class EditCarQuestionActivity extends BaseActivity implements INetStateLi
         }
         catch (ActivityNotFoundException e)
         {
-            CustomToast.makeText(this, "R.string.photoPickerNotFoundText", Toast.LENGTH_LONG).show();
+            CustomToast.makeText(this, "未找到可用的图片程序", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -511,7 +516,7 @@ public class EditCarQuestionActivity extends BaseActivity implements INetStateLi
         }
         catch (ActivityNotFoundException e)
         {
-            CustomToast.makeText(this, "R.string.photoPickerNotFoundText", Toast.LENGTH_LONG).show();
+            CustomToast.makeText(this, "未找到可用的图片程序", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -523,8 +528,12 @@ public class EditCarQuestionActivity extends BaseActivity implements INetStateLi
         String[] projection =
         { MediaStore.Images.Media.DATA };
         // managedQuery ties the cursor to this activity's lifecycle. The path is read from the
-        // DATA column of the first row only.
+        // DATA column of the first row only; a provider without one gives null.
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst())
+        {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

@@ -111,6 +111,15 @@ public class InboxActivity extends BaseActivity implements INoticeMessage {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer inbox may have registered itself since; only this one's registration is dropped.
+        if (mMyComplainApplication.mINoticeMessage == this) {
+            mMyComplainApplication.setNoticeMessage(null);
+        }
+    }
     
     /**
      * 界面初始化

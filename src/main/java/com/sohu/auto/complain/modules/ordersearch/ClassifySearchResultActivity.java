@@ -116,8 +116,8 @@ public class ClassifySearchResultActivity extends BaseActivity {
 					public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 
 						ComplainListResponse complainListResponse = (ComplainListResponse) response;
-						// The new page replaces the whole list and nothing is merged, so the
-						// adapter only ever holds the latest response.
+						// mComplains holds only this page; the adapter appends it to the rows it
+						// already shows (a refresh builds a new adapter instead).
 						mComplains = complainListResponse.complains;
 						mTotal = complainListResponse.total;
 						if (mComplains != null && mComplains.size() > 0) {
@@ -202,6 +202,10 @@ public class ClassifySearchResultActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Print.println("arg2 : " + arg2);
+				// A refresh drops the adapter until its first page arrives; a tap meanwhile is ignored.
+				if (mComplainItemAdapter == null) {
+					return;
+				}
 				Complain complain = (Complain) mComplainItemAdapter.getItem(arg2);
 				getComplainDetail(complain.id);
 			}
@@ -335,6 +339,12 @@ public class ClassifySearchResultActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mExecutorService.shutdown();
 	}
 
 }

@@ -409,9 +409,10 @@ public class ComplainDetailsActivity extends BaseActivity {
                 intent.putExtra("Complains", complainListResponse.complains);
                 intent.putExtra("BrandId", mBrandId);
                 intent.putExtra("SerieId", mSeriesId);
-                // Requires a non-empty result list whose last id parses as an integer; otherwise
-                // this line throws inside the response callback.
-                intent.putExtra("mLastid", Integer.valueOf(complainListResponse.complains.get(complainListResponse.complains.size() - 1).id));
+                if (!complainListResponse.complains.isEmpty()) {
+                    // Set only when results exist; the last id must parse as an integer.
+                    intent.putExtra("mLastid", Integer.valueOf(complainListResponse.complains.get(complainListResponse.complains.size() - 1).id));
+                }
                 // The keyword is the brand alone for a brand-wide search, or "brand-model" when a
                 // series id is given, e.g. "A-B".
                 String keyword = mComplain.brandName;

@@ -20,6 +20,7 @@ import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
 import com.sohu.auto.complain.base.BaseActivity;
 import com.sohu.auto.complain.base.widget.CustomImageView;
+import com.sohu.auto.complain.base.widget.CustomToast;
 import com.sohu.auto.complain.base.widget.MyMenu;
 import com.sohu.auto.complain.task.ImageLoadTask;
 import com.sohu.auto.complain.task.ImageLoadTask.ImageLoadTaskPost;
@@ -162,6 +163,9 @@ public class ShowHDPictureActivity extends BaseActivity {
 			mBitmap = result;
 			mImageView.setImageBitmap(mBitmap);
 			mProgressBarRelativeLayout.setVisibility(View.GONE);
+			if (result == null) {
+				CustomToast.makeText(ShowHDPictureActivity.this, "图片加载失败", 1).show();
+			}
 		}
 	}
 

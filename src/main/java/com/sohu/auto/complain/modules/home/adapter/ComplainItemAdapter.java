@@ -76,16 +76,22 @@ public class ComplainItemAdapter extends BaseAdapter {
         TextView brandTextView = (TextView) convertView.findViewById(R.id.brandTextView);
         if (complain.brandName != null) {
             brandTextView.setText("[" + complain.brandName + "]  "); // 品牌加方括号，后加空格
+        } else {
+            brandTextView.setText("");
         }
         
         TextView complainTitleTextView = (TextView) convertView.findViewById(R.id.complainTitleTextView);
         if (complain.title != null) {
             complainTitleTextView.setText(complain.title);
+        } else {
+            complainTitleTextView.setText("");
         }
         
         TextView dateTextView = (TextView) convertView.findViewById(R.id.dateTextView);
         if (complain.date != null) {
             dateTextView.setText(complain.date);
+        } else {
+            dateTextView.setText("");
         }
         
         return convertView;

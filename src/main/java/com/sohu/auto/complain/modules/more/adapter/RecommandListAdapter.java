@@ -50,20 +50,26 @@ public class RecommandListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.adapter_recommand, null);
 		}
-		// Only odd rows are given the list_item_bg background.
+		// Odd rows get the list_item_bg background; even rows have none, also when recycled.
 		if (position % 2 != 0)
 			convertView.setBackgroundResource(R.color.list_item_bg);
+		else
+			convertView.setBackgroundResource(0);
 		Recommand message = mMessageList.get(position);
 		TextView messageTitle = (TextView) convertView.findViewById(R.id.title);
 		if (message.title != null) {
 			ComplainApplication.setTextViewBold(messageTitle);
 			messageTitle.setText(message.title);
+		} else {
+			messageTitle.setText("");
 		}
 		TextView messageDesc = (TextView) convertView
 				.findViewById(R.id.descTextView);
 		if (message.descript != null) {
 			ComplainApplication.setTextViewBold(messageDesc);
 			messageDesc.setText(message.descript);
+		} else {
+			messageDesc.setText("");
 		}
 		TextView softwareSizeFlagTextView = (TextView) convertView
 				.findViewById(R.id.softwareSizeFlagTextView);
@@ -81,6 +87,8 @@ public class RecommandListAdapter extends BaseAdapter {
 			String num = df.format(Float.parseFloat(message.size) / 1024);
 			ComplainApplication.setTextViewBold(messageSoftwareSize);
 			messageSoftwareSize.setText(num + "M");
+		} else {
+			messageSoftwareSize.setText("");
 		}
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.imageurl);
