@@ -14,6 +14,7 @@ public class EditComplainResponse extends BaseJSONRsponse{
 			mId = obj.getString("id");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -40,6 +40,7 @@ public class RecommandArticleListResponse extends BaseJSONRsponse{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
