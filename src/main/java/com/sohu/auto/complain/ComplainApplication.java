@@ -439,11 +439,11 @@ public class ComplainApplication extends Application implements INetConnectionLi
 				apn.apn = cursor.getString(1);
 				apn.proxy = cursor.getString(2);
 				apn.port = cursor.getInt(3);
-				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			apn = null;
+		} finally {
 			if (null != cursor) {
 				cursor.close();
 			}

@@ -13,7 +13,6 @@ import com.sohu.auto.debug.Print;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -73,8 +72,6 @@ public class CustomDatePickerActivity extends BaseActivity {
             String token = (String) stringTokenizer.nextElement();
             ymdArrayList.add(token);
         }
-
-        Calendar cal = Calendar.getInstance();
 
         if (2 == ymdArrayList.size()) {
             mDateTextView.setText(new StringBuilder().append(ymdArrayList.get(0)).append("年").append(ymdArrayList.get(1)).append("月").toString());

@@ -535,7 +535,6 @@ public class EditCarQuestionActivity extends BaseActivity implements INetStateLi
             return null;
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 
