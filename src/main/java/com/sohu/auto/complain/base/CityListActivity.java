@@ -82,7 +82,7 @@ public class CityListActivity extends BaseActivity {
 		mElview = (ExpandableListView) findViewById(R.id.cityExpandableListView);
 		mElview.setAdapter(mAdapter);
 		
-		mElview.setOnChildClickListener(occListener);
+		mElview.setOnChildClickListener(onChildClickListener);
 		mElview.setOnGroupClickListener(onGroupClickListener);
 	}
 	
@@ -133,7 +133,7 @@ public class CityListActivity extends BaseActivity {
 	/**
 	 * listView 中点击了某城市每项得到的响应。
 	 */
-	ExpandableListView.OnChildClickListener occListener = new ExpandableListView.OnChildClickListener() {
+	ExpandableListView.OnChildClickListener onChildClickListener = new ExpandableListView.OnChildClickListener() {
 		// The click is always consumed. Groups with these three codes only show a toast and the
 		// activity stays open.
 		@Override
@@ -231,8 +231,7 @@ public class CityListActivity extends BaseActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	/**
@@ -269,8 +268,7 @@ public class CityListActivity extends BaseActivity {
 		
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-			String string = mCitiesList.get(groupPosition).get(childPosition).name;
-			return getChildrenView(string, convertView);
+			return getChildrenView(mCitiesList.get(groupPosition).get(childPosition).name, convertView);
 		}
 		
 		@Override
@@ -290,8 +288,7 @@ public class CityListActivity extends BaseActivity {
 		
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			String string = mProvincesList.get(groupPosition).name;
-			return getGroupView(groupPosition, string, isExpanded, convertView);
+			return getGroupView(groupPosition, mProvincesList.get(groupPosition).name, isExpanded, convertView);
 		}
 		
 		public View getGroupView(int groupPosition, String groupName, boolean isExpanded, View convertView) {

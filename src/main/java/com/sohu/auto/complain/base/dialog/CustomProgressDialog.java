@@ -103,7 +103,7 @@ public class CustomProgressDialog extends Dialog implements android.view.View.On
     /**
      * 获取下载框
      */
-    public static CustomProgressDialog getCustomAlertDialog(Context context, int theme) {
+    public static CustomProgressDialog getCustomProgressDialog(Context context, int theme) {
         return new CustomProgressDialog(context, theme);
     }
 

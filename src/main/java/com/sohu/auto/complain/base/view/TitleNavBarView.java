@@ -57,14 +57,14 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 		mHandler.sendMessage(message);
 	}
 
-	public void setMessage(String messageString, int titleLeftImageId, OnClickListener onMessageClickListener) {
+	public void setMessage(String messageString, int titleRightImageId, OnClickListener onMessageClickListener) {
 		// Unlike the button setters, this always replaces the listener, so passing null disables
 		// title clicks. A null message leaves the text unchanged.
 		mMessageOnClickListener = onMessageClickListener;
 		if (null != messageString) {
 			Message message = mHandler.obtainMessage(0);
 			Bundle bundle = new Bundle();
-			bundle.putInt("titleLeftImageId", titleLeftImageId);
+			bundle.putInt("titleRightImageId", titleRightImageId);
 			bundle.putString("messageString", messageString);
 			message.setData(bundle);
 			mHandler.sendMessage(message);
@@ -183,9 +183,9 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 				// Only the three-argument setMessage stores this key, so setMessage(String) keeps
 				// the current drawable. The drawable goes in the right-hand slot, with 5dp
 				// padding.
-				int titleLeftImageId = msg.getData().getInt("titleLeftImageId", -1);
-				if (-1 != titleLeftImageId) {
-					mTitleMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, titleLeftImageId, 0);
+				int titleRightImageId = msg.getData().getInt("titleRightImageId", -1);
+				if (-1 != titleRightImageId) {
+					mTitleMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, titleRightImageId, 0);
 					mTitleMessageTextView.setCompoundDrawablePadding(ToolUtil.dipToPx(mContext, 5));
 				}
 				mTitleMessageTextView.requestFocus();

@@ -20,7 +20,7 @@ public class CustomImageView extends ImageView {
 
 	
 	private PointF startPoint = new PointF();
-	private PointF leftToPointF = new PointF();
+	private PointF translation = new PointF();
 	private Matrix mMatrix = new Matrix();
 	private Matrix mCurrentMatrix = new Matrix();
 
@@ -40,7 +40,7 @@ public class CustomImageView extends ImageView {
 	 * Holds the 3x3 matrix values. Index 0 and 4 are the x and y scale; index 2 and 5 are the x
 	 * and y translation.
 	 */
-	private float[] fs = new float[9];
+	private float[] matrixValues = new float[9];
 	private float bitmapHeight;
 	private float bitmapWidth;
 	/**
@@ -139,10 +139,10 @@ public class CustomImageView extends ImageView {
 
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
 		if (null != bitmapDrawable) {
-			Bitmap mBitmap = bitmapDrawable.getBitmap();
-			if (null != mBitmap) {
-				mBitmapHeight = mBitmap.getHeight();
-				mBitmapWidth = mBitmap.getWidth();
+			Bitmap bitmap = bitmapDrawable.getBitmap();
+			if (null != bitmap) {
+				mBitmapHeight = bitmap.getHeight();
+				mBitmapWidth = bitmap.getWidth();
 			}
 		}
 		
@@ -161,7 +161,7 @@ public class CustomImageView extends ImageView {
 	 * current matrix.
 	 */
 	private void initImageSize(){
-		mCurrentMatrix.set((Matrix) this.getImageMatrix());
+		mCurrentMatrix.set(getImageMatrix());
 		float picWscale = 0;
 		float picHscale = 0;
 		float scale = 0;
@@ -181,11 +181,11 @@ public class CustomImageView extends ImageView {
 			mMatrix.set(mCurrentMatrix);
 			mMatrix.postScale(scale,scale);
 			this.setImageMatrix(mMatrix);
-			mMatrix.getValues(fs);
-			bitmapHeight = (float) mBitmapHeight * scale;
+			mMatrix.getValues(matrixValues);
+			bitmapHeight = mBitmapHeight * scale;
 			//垂直方向居中
-			fs[5] = (float)(mHeightPixels / 2) - (float)(bitmapHeight/2f);
-			mMatrix.setValues(fs);
+			matrixValues[5] = (float)(mHeightPixels / 2) - bitmapHeight/2f;
+			mMatrix.setValues(matrixValues);
 			this.setImageMatrix(mMatrix);
 		}	
 	}
@@ -225,83 +225,83 @@ public class CustomImageView extends ImageView {
 	 private void pointerUpEvent(View v, MotionEvent event) {
 			if(mode == DRAG){
 				//缩放以后图片的总高度
-				bitmapHeight = (float) mBitmapHeight * mscale_y;
+				bitmapHeight = mBitmapHeight * mscale_y;
 				//缩放以后图片的总宽度
-				bitmapWidth = (float) mBitmapWidth * mscale_x;
+				bitmapWidth = mBitmapWidth * mscale_x;
 				
 				if(bitmapHeight <= mHeightPixels || bitmapWidth <= mWidthPixels){
 					//当bitmapHeight || bitmapWidth为0时，则表示图片尚未经过第一次高宽缩放，所以下面没有判断边界情况
-					if((float)0 != bitmapHeight && (float)0 != bitmapWidth){
+					if(0 != bitmapHeight && 0 != bitmapWidth){
 						// Only the height fits: centre vertically and keep x between 0 and
 						// -(bitmapWidth - screen width). For example, width 1000 on a 720 screen
 						// allows x from -280 to 0.
 						if(bitmapHeight <= mHeightPixels){
 							//垂直方向居中
-							fs[5] = Math.abs((float)(bitmapHeight/2f) - (float)(mHeightPixels / 2));
+							matrixValues[5] = Math.abs(bitmapHeight/2f - (float)(mHeightPixels / 2));
 							
 							//图片左侧边界
-							if(fs[2] > 0){
-								fs[2] = 0;
+							if(matrixValues[2] > 0){
+								matrixValues[2] = 0;
 							}
 							//图片右侧边界
-							if(Math.abs(fs[2]) > Math.abs(mWidthPixels - bitmapWidth)){
-								fs[2] = -Math.abs(mWidthPixels - bitmapWidth);
+							if(Math.abs(matrixValues[2]) > Math.abs(mWidthPixels - bitmapWidth)){
+								matrixValues[2] = -Math.abs(mWidthPixels - bitmapWidth);
 							}	
 						}
 						
 						if(bitmapWidth <= mWidthPixels){
 							//水平方向居中
-							fs[2] = Math.abs(Math.abs((float)(bitmapWidth/2f) - (float)(mWidthPixels / 2)));
+							matrixValues[2] = Math.abs(Math.abs(bitmapWidth/2f - (float)(mWidthPixels / 2)));
 							
 							//图片顶部边界
-							if(fs[5] > 0){
-								fs[5] = 0;
+							if(matrixValues[5] > 0){
+								matrixValues[5] = 0;
 							}
 							//图片底部边界
-							if(Math.abs(fs[5]) > Math.abs(mHeightPixels - bitmapHeight)){
-								fs[5] = -Math.abs(mHeightPixels - bitmapHeight);
+							if(Math.abs(matrixValues[5]) > Math.abs(mHeightPixels - bitmapHeight)){
+								matrixValues[5] = -Math.abs(mHeightPixels - bitmapHeight);
 							}
 						}
 						
 						if(bitmapHeight <= mHeightPixels && bitmapWidth <= mWidthPixels){
-							fs[5] = Math.abs((float)(bitmapHeight/2f) - (float)(mHeightPixels / 2));
-							 fs[2] = Math.abs(Math.abs((float)(bitmapWidth/2f) - (float)(mWidthPixels / 2)));
+							matrixValues[5] = Math.abs(bitmapHeight/2f - (float)(mHeightPixels / 2));
+							 matrixValues[2] = Math.abs(Math.abs(bitmapWidth/2f - (float)(mWidthPixels / 2)));
 						}
 						
-						mMatrix.setValues(fs);
+						mMatrix.setValues(matrixValues);
 						this.setImageMatrix(mMatrix);	
 					}
 				} else{
 					// The image is larger than the screen on both axes. Each edge is clamped, and
 					// the matrix is reapplied only if a value changed.
-					boolean invalidateRequired1 = false;
+					boolean invalidateRequired = false;
 					
 					//图片左侧边界 --- 如果图片超出左边界，则移动到左侧边界
-					if(fs[2] >0f){
-						fs[2] = 0f;
-						invalidateRequired1 = true;
+					if(matrixValues[2] >0f){
+						matrixValues[2] = 0f;
+						invalidateRequired = true;
 					}
 					
 					//图片顶部边界
-					if(fs[5] > 0){
-						fs[5] = 0;
-						invalidateRequired1 = true;
+					if(matrixValues[5] > 0){
+						matrixValues[5] = 0;
+						invalidateRequired = true;
 					}	
 					
 					//图片右侧边界 --- 如果图片位于右侧，没有盖住右侧边界，则向右移动图片，将其覆盖即可。
-					if(Math.abs(fs[2]) > Math.abs(mWidthPixels - bitmapWidth) ){
-						fs[2] = -Math.abs(mWidthPixels - bitmapWidth);
-						invalidateRequired1 = true;
+					if(Math.abs(matrixValues[2]) > Math.abs(mWidthPixels - bitmapWidth) ){
+						matrixValues[2] = -Math.abs(mWidthPixels - bitmapWidth);
+						invalidateRequired = true;
 					}
 					
 					//图片底部边界
-					if(Math.abs(fs[5]) > Math.abs(mHeightPixels - bitmapHeight)){
-						fs[5] = -Math.abs(mHeightPixels - bitmapHeight);
-						invalidateRequired1 = true;
+					if(Math.abs(matrixValues[5]) > Math.abs(mHeightPixels - bitmapHeight)){
+						matrixValues[5] = -Math.abs(mHeightPixels - bitmapHeight);
+						invalidateRequired = true;
 					}
 					
-					if(invalidateRequired1){
-						mMatrix.setValues(fs);
+					if(invalidateRequired){
+						mMatrix.setValues(matrixValues);
 						this.setImageMatrix(mMatrix);	
 					}
 				}	
@@ -314,16 +314,16 @@ public class CustomImageView extends ImageView {
 	
 	private void moveEvent(View v, MotionEvent event){
 		//得到该矩阵
-		mMatrix.getValues(fs);
+		mMatrix.getValues(matrixValues);
 		//移动的坐标
-		leftToPointF.x = fs[2];
-		leftToPointF.y = fs[5];
+		translation.x = matrixValues[2];
+		translation.y = matrixValues[5];
 		//放大率（比例）
-		mscale_x = fs[0];
-		mscale_y = fs[4];
+		mscale_x = matrixValues[0];
+		mscale_y = matrixValues[4];
 		
-		bitmapHeight = (float) mBitmapHeight * mscale_y;
-		bitmapWidth = (float) mBitmapWidth * mscale_x;
+		bitmapHeight = mBitmapHeight * mscale_y;
+		bitmapWidth = mBitmapWidth * mscale_x;
 		//拖动事件
 		if (mode == DRAG) {
 				 float dx = event.getX() - startPoint.x; //得到x轴的移动距离

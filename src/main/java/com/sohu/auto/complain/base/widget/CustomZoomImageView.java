@@ -80,13 +80,13 @@ public class CustomZoomImageView extends ImageView {
 		super.setImageResource(resId);
 		// The drawable is fetched again from resources only to read its bitmap size.
 		Drawable drawable = getResources().getDrawable(resId);
-		getImageViewWidthAndHeight(drawable);
+		readBitmapSize(drawable);
 	}
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		getImageViewWidthAndHeight(drawable);
+		readBitmapSize(drawable);
 	}
 
 	@Override
@@ -112,7 +112,6 @@ public class CustomZoomImageView extends ImageView {
 
 	private int measureHeight(int measureSpec) {
 
-		View.MeasureSpec.getMode(measureSpec);
 		int size = View.MeasureSpec.getSize(measureSpec);
 		// The scale is set once, on the first measure with a bitmap and a nonzero size. Bitmap
 		// 400x200 with height 600 gives scale 3, height 600 and width 1200. A new image clears the
@@ -137,8 +136,6 @@ public class CustomZoomImageView extends ImageView {
 
 	private int measureWidth(int measureSpec) {
 
-		View.MeasureSpec.getMode(measureSpec);
-		View.MeasureSpec.getSize(measureSpec);
 
 		Print.println("measureWidth mScale : " + mScale);
 		// Width is computed once per scale and stays 0 while the scale is 0.
@@ -153,7 +150,7 @@ public class CustomZoomImageView extends ImageView {
 
 	}
 
-	private void getImageViewWidthAndHeight(Drawable drawable) {
+	private void readBitmapSize(Drawable drawable) {
 		// Null or a drawable that is not a bitmap leaves the old sizes.
 		BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
 		if (null != bitmapDrawable) {

@@ -48,8 +48,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private int mFlagLastY;
 	/** 当前状态 */
 	private int mState;
-	/** nHeadContentHeight */
-	private int nHeadContentHeight;
+	/** mHeadContentHeight */
+	private int mHeadContentHeight;
 	/** mHeadContentWidth */
 	private int mHeadContentWidth;
 	/** mHeadView */
@@ -119,11 +119,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		Bitmap arrowMaps = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pulltorefresh_arrow);
+		Bitmap arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pulltorefresh_arrow);
 		mArrowImageView = (ImageView) mHeadView.findViewById(R.id.head_arrowImageView);
 		// Both minimums use the bitmap height, which gives a square box as tall as the arrow.
-		mArrowImageView.setMinimumWidth(arrowMaps.getHeight());
-		mArrowImageView.setMinimumHeight(arrowMaps.getHeight());
+		mArrowImageView.setMinimumWidth(arrowBitmap.getHeight());
+		mArrowImageView.setMinimumHeight(arrowBitmap.getHeight());
 
 		mProgressBar = (ProgressBar) mHeadView.findViewById(R.id.head_progressBar);
 		mTipsTextview = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
@@ -132,12 +132,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		// The header is not laid out yet, so it is measured by hand. Its height is needed to hide
 		// it and to set the pull threshold.
 		measureView(mHeadView);
-		nHeadContentHeight = mHeadView.getMeasuredHeight();
+		mHeadContentHeight = mHeadView.getMeasuredHeight();
 		mHeadContentWidth = mHeadView.getMeasuredWidth();
 
 		// A top padding of minus the height moves the content fully above the list. For example,
 		// height 80 gives padding -80.
-		mHeadView.setPadding(0, -1 * nHeadContentHeight, 0, 0);
+		mHeadView.setPadding(0, -1 * mHeadContentHeight, 0, 0);
 		mHeadView.invalidate();
 		addHeaderView(mHeadView);
 		setOnScrollListener(this);
@@ -257,7 +257,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			if (mState != REFRESHING && mIsRecored) {
 				if (mState == RELEASE_To_REFRESH) {
 					// 向上推够距离
-					if (tempY - mStartY < nHeadContentHeight + 10 && (tempY - mStartY) > 0) {
+					if (tempY - mStartY < mHeadContentHeight + 10 && (tempY - mStartY) > 0) {
 						mState = PULL_To_REFRESH;
 						mHandler.sendEmptyMessage(0);
 						Log.v(TAG, "由松开刷新状态转变到下拉刷新状态");
@@ -270,7 +270,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					}
 				} else if (mState == PULL_To_REFRESH) {
 					// 下拉到可以进入RELEASE_TO_REFRESH的状态
-					if (tempY - mStartY >= nHeadContentHeight + 10) {
+					if (tempY - mStartY >= mHeadContentHeight + 10) {
 						mState = RELEASE_To_REFRESH;
 						isBack = true;
 						mHandler.sendEmptyMessage(0);
@@ -355,7 +355,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mFlagLastY = tempY;
 		// With an 80 px header, a 50 px drag gives -30 (header partly shown), and a 120 px drag
 		// gives 40 px of space above it.
-		int innerPadding = tempY - mStartY - nHeadContentHeight;
+		int innerPadding = tempY - mStartY - mHeadContentHeight;
 		mHeadView.setPadding(mHeadView.getPaddingLeft(),innerPadding,mHeadView.getPaddingRight(),mHeadView.getPaddingBottom());
 		mHeadView.invalidate();
 	}
@@ -412,7 +412,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case DONE:
 			// DONE is also reached when a short pull is released, so onEnd fires then too, without
 			// any refresh.
-			mHeadView.setPadding(0, -1 * nHeadContentHeight, 0, 0);
+			mHeadView.setPadding(0, -1 * mHeadContentHeight, 0, 0);
 			mHeadView.invalidate();
 			mProgressBar.setVisibility(View.GONE);
 			mArrowImageView.clearAnimation();

@@ -17,5 +17,5 @@ public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
 	/**
 	 * Called when the ViewFlow's content scrolls.
 	 */
-	void onScrolled(int h, int w, int oldh, int oldw);
+	void onScrolled(int h, int v, int oldh, int oldv);
 }
