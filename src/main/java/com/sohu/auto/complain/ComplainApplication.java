@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.sohu.auto.complain.database.MessageDB;
 import com.sohu.auto.complain.entitys.CarBrand;
 import com.sohu.auto.complain.entitys.City;
+import com.sohu.auto.complain.entitys.CityDef;
 import com.sohu.auto.complain.entitys.Complain;
 import com.sohu.auto.complain.entitys.Problem;
 import com.sohu.auto.complain.entitys.Recommand;
@@ -247,8 +248,8 @@ public class ComplainApplication extends Application implements INetConnectionLi
 					public void onResponse(BaseHttpResponse response,
 							BaseHttpRequest request,
 							ControlRunnable controlRunnable) {
-						GetModelListResponse carBrandResponse = (GetModelListResponse) response;
-						mModelMap = carBrandResponse.modelMap;
+						GetModelListResponse modelListResponse = (GetModelListResponse) response;
+						mModelMap = modelListResponse.modelMap;
 					}
 				}, new IErrorListener() {
 					public void onError(ErrorResponse response,
@@ -270,19 +271,19 @@ public class ComplainApplication extends Application implements INetConnectionLi
 			} finally {
 				is.close();
 			}
-			Vector<?> vecCountryChilds = doc.getChildren();
+			Vector<kXMLElement> vecCountryChilds = doc.getChildren();
 			// Counted before parsing, so it can exceed the list sizes if a later entry fails to
 			// parse.
 			mProvincesCount = vecCountryChilds.size();
 			for (int i = 0; i < mProvincesCount; i++) {
 				City tempProvince = new City();
-				kXMLElement provinceElement = (kXMLElement) vecCountryChilds
+				kXMLElement provinceElement = vecCountryChilds
 						.elementAt(i);
 				tempProvince.code = Utility.getSubTagContent(provinceElement,
 						"prov_code");
 				tempProvince.name = Utility.getSubTagContent(provinceElement,
 						"prov_name");
-				tempProvince.level = 1;
+				tempProvince.level = CityDef.CITYTYPE_PROVINCE;
 				// A missing or non-numeric djs_num throws and aborts the rest of the load.
 				int djsCount = Integer.parseInt(Utility.getSubTagContent(
 						provinceElement, "djs_num"));
@@ -292,13 +293,13 @@ public class ComplainApplication extends Application implements INetConnectionLi
 				if (djsCount != 0) {
 					kXMLElement cityListElement = Utility.getChildByName(
 							provinceElement, "cityList");
-					Vector<?> vecProvinceChilds = cityListElement.getChildren();
+					Vector<kXMLElement> vecProvinceChilds = cityListElement.getChildren();
 					int CitiesCount = vecProvinceChilds.size();
 					ArrayList<City> tempCities = new ArrayList<City>(
 							CitiesCount);
 					for (int j = 0; j < CitiesCount; j++) {
 						City tempCity = new City();
-						kXMLElement cityElement = (kXMLElement) vecProvinceChilds
+						kXMLElement cityElement = vecProvinceChilds
 								.elementAt(j);
 						tempCity.code = Utility.getSubTagContent(cityElement,
 								"city_code");
@@ -413,9 +414,7 @@ public class ComplainApplication extends Application implements INetConnectionLi
 	}
 
 	public static int dipToPx(Context context, int dip) {
-		DisplayMetrics dm = new DisplayMetrics();
-		Context context2 = context.getApplicationContext();
-		float density = context2.getResources().getDisplayMetrics().density;
+		float density = context.getApplicationContext().getResources().getDisplayMetrics().density;
 		// The result is truncated: 10 dip at density 1.5 gives 15 px, and 3 dip gives 4 px, not
 		// 4.5.
 		return (int) (dip * density);

@@ -80,16 +80,16 @@ public class MyComplaintDB {
 
 			int cnt = cur.getCount();
 			if (cnt > 0) {
-				List<Complain> bs = new ArrayList<Complain>();
+				List<Complain> complains = new ArrayList<Complain>();
 				for (int i = 0; i < cnt; i++) {
 					cur.moveToPosition(i);
 					Complain complain = new Complain();
 					complain.id = cur.getString(0);
 					complain.title = cur.getString(1);
-					bs.add(complain);
+					complains.add(complain);
 				}
 				cur.close();
-				return bs;
+				return complains;
 			}
 			cur.close();
 			return null;

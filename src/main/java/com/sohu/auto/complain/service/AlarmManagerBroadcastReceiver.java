@@ -225,11 +225,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	private void pushMessage(String cid) {
 		// Asks for newCount messages after lastid for this cid, then notifies, stores and merges
 		// them.
-		int lastid_str = mAutoApplication.getSubjectByID(cid).lastid;
+		int lastid = mAutoApplication.getSubjectByID(cid).lastid;
 		int newCount = mAutoApplication.getSubjectByID(cid).newCount;
 
 		ClientSession.getInstance().asynGetResponse(
-				new MessageListRequest(cid, lastid_str + "", newCount + ""),
+				new MessageListRequest(cid, lastid + "", newCount + ""),
 				new IResponseListener() {
 					@Override
 					public void onResponse(BaseHttpResponse response,

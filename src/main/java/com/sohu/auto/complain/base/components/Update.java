@@ -206,8 +206,8 @@ public class Update implements IResponseListener, IErrorListener,
     @Override
     public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
             ControlRunnable controlRunnable) {
-        AppDownloadResponse appQueryResponse = (AppDownloadResponse) response;
-        boolean saved = saveApp(appQueryResponse.getBytes(), "Complain.apk");
+        AppDownloadResponse downloadResponse = (AppDownloadResponse) response;
+        boolean saved = saveApp(downloadResponse.getBytes(), "Complain.apk");
         // 保存后开始安装
         mHandler.sendEmptyMessage(6);
         if (saved) {

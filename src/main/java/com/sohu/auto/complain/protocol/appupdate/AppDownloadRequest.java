@@ -7,7 +7,7 @@ public class AppDownloadRequest extends BaseHttpRequest {
 
 	public AppDownloadRequest(String uri) {
 		setAbsoluteURI(uri);
-		setMethod(1);
+		setMethod(METHOD_GET);
 	}
 
 

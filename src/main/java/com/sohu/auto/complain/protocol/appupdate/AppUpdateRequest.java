@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class AppUpdateRequest extends BaseJSONRequest {
 
 	public AppUpdateRequest() {
-		setMethod(1);
+		setMethod(METHOD_GET);
 		setAbsoluteURI(ProtocolDef.URL_APPUPDATE);
 		requestId = ProtocolDef.URL_APPUPDATE;
 	}

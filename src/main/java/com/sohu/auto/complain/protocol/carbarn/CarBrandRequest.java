@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class CarBrandRequest extends BaseHttpRequest {
 	public CarBrandRequest() {
-		setMethod(1);
+		setMethod(METHOD_GET);
 		setAbsoluteURI(ProtocolDef.URL_CARMODEL);
 		setCacheMethod(2);
 		cacheData = new CacheData();

@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class GetModelListRequest extends BaseHttpRequest {
 	public GetModelListRequest() {
-		setMethod(1);
+		setMethod(METHOD_GET);
 		setAbsoluteURI(ProtocolDef.URL_GETMODELLIST + "?" + (int)(Math.random() * 10));
 		setCacheMethod(2);
 		cacheData = new CacheData();

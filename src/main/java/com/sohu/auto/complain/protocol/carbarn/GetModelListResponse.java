@@ -47,7 +47,7 @@ public class GetModelListResponse implements BaseHttpResponse {
 
 		responseContent = data.toString().trim();
 
-		parseJsonObject(data.toString().trim());
+		parseModelList(data.toString().trim());
 
 		insr.close();
 		return null;
@@ -61,12 +61,12 @@ public class GetModelListResponse implements BaseHttpResponse {
 	@Override
 	public ErrorResponse parseInputStream(ControlRunnable currentThread, BaseHttpRequest request, String responseContent, int len, INetStateListener stateReceiver)
 			throws IOException {
-		parseJsonObject(responseContent);
+		parseModelList(responseContent);
 		return null;
 	}
 
 	// Entries are separated by "|"; fields within an entry by ";" (code;...;picurl;...)
-	private void parseJsonObject(String rs) {
+	private void parseModelList(String rs) {
 		modelMap = new HashMap<String, String>();
 		String code = "";
 		String picurl = "";

@@ -6,7 +6,7 @@ import com.sohu.auto.framework.protocol.BaseHttpResponse;
 public class BitmapQueryRequest extends BaseHttpRequest {
     public BitmapQueryRequest(final String absoluteURI) {
         this.setAbsoluteURI(absoluteURI);
-        this.setMethod(1);
+        this.setMethod(METHOD_GET);
     }
 
     public BaseHttpResponse createResponse() {

@@ -57,10 +57,8 @@ public class BitmapQueryResponse implements BaseHttpResponse {
 		}
 		cookie = cookie.replaceAll("path=/;", "");
 		memoryStream = new DirectByteArrayOutputStream();
-		while (true) {
-			int data = stream.read();
-			if (data == -1)
-				break;
+		int data;
+		while ((data = stream.read()) != -1) {
 			memoryStream.write(data);
 		}
 		try {

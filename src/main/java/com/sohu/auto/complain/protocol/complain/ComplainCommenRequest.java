@@ -18,7 +18,7 @@ public class ComplainCommenRequest extends BaseHttpRequest{
 		this.content = content;
 		this.sohuUser = sohuUser;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/recieveCommenServert.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 	@Override
 	public BaseHttpResponse createResponse() {

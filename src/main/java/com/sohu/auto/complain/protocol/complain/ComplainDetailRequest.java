@@ -6,7 +6,7 @@ import com.sohu.auto.framework.protocol.BaseHttpResponse;
 public class ComplainDetailRequest extends BaseHttpRequest {
 	public ComplainDetailRequest(String id) {
 		this.setAbsoluteURI("http://tousu.auto.sohu.com/mobile/complaintDetailServer.ac?id="+id);
-		this.setMethod(1);
+		this.setMethod(METHOD_GET);
 	}
 
 	public BaseHttpResponse createResponse() {

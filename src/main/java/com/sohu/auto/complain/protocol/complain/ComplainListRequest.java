@@ -22,14 +22,14 @@ public class ComplainListRequest extends BaseHttpRequest {
 		this.pagesize = pagesize;
 		this.lastid = lastid;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/complaintsListServer.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 	
 	public ComplainListRequest(int pagesize) {
 		this.lastid = -1;
 		this.pagesize = pagesize;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/complaintsListServer.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 
 	public ComplainListRequest(String brandId, String modelId, int pagesize,
@@ -39,7 +39,7 @@ public class ComplainListRequest extends BaseHttpRequest {
 		this.brandId = brandId;
 		this.modelId = modelId;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/complaintsListServer.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 
 	public ComplainListRequest(String brandId, String modelId,
@@ -50,7 +50,7 @@ public class ComplainListRequest extends BaseHttpRequest {
 		this.modelId = modelId;
 		this.mainProId = mainProId;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/complaintsListServer.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 
 	@Override

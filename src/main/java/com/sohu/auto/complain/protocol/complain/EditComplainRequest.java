@@ -15,7 +15,7 @@ public class EditComplainRequest extends BaseHttpRequest{
     public EditComplainRequest(Complain com){
         complain = com;
         setAbsoluteURI("http://tousu.auto.sohu.com/mobile/recieveComplaintServer.ac");
-        setMethod(2);
+        setMethod(METHOD_POST);
         strs[0][0]="type";
         strs[0][1]=complain.type;
         strs[1][0]="complaint.sohuPassport";

@@ -19,7 +19,7 @@ public class ReplyCommenRequest extends BaseHttpRequest{
 		this.content = content;
 		this.commentId = commentId;
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/commentReplyServer.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 	@Override
 	public BaseHttpResponse createResponse() {

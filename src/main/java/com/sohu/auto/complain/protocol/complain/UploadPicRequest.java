@@ -17,7 +17,7 @@ public class UploadPicRequest extends BaseHttpRequest{
 		this.pic = pic;
 		setProgressListener(progressListener);
 		setAbsoluteURI("http://tousu.auto.sohu.com/mobile/androidUploadPic.ac");
-		setMethod(2);
+		setMethod(METHOD_POST);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class MessageListRequest extends BaseJSONRequest{
 
 	public MessageListRequest(String cid_str, String lastid_str,
 			String ps_str){
-		setMethod(1);
+		setMethod(METHOD_GET);
         setAbsoluteURI("http://app.service.example/column/list.at?cid_str="+cid_str+"&lastid_str="+lastid_str+"&ps_str="+ps_str);
 	}
 	@Override

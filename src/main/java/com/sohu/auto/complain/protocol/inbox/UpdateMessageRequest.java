@@ -12,9 +12,9 @@ public class UpdateMessageRequest extends BaseJSONRequest{
 	
 	private Context mContext;
 
-	public UpdateMessageRequest(String cids, String lastids, Context paramContext){
-		this.mContext = paramContext;
-		setMethod(1);
+	public UpdateMessageRequest(String cids, String lastids, Context context){
+		this.mContext = context;
+		setMethod(METHOD_GET);
         setAbsoluteURI("http://app.service.example/column/updateinfo.at?cid_str="+cids+"&lastid_str="+lastids);
         requestId = "http://app.service.example/column/updateinfo.at";
 	}

@@ -14,22 +14,22 @@ public class UpdateMessageResponse extends BaseJSONRsponse{
 
 	private Context mContext;
 
-	public UpdateMessageResponse(Context paramContext){
-		this.mContext = paramContext;
+	public UpdateMessageResponse(Context context){
+		this.mContext = context;
 	}
 	@Override
 	protected boolean extractBody(JSONObject bodyElement) {
 		try {
-			JSONArray infoObject = bodyElement.getJSONArray("INFO");
-			int len = infoObject.length();
+			JSONArray infoArray = bodyElement.getJSONArray("INFO");
+			int len = infoArray.length();
 			for(int i=0 ; i<len ; i++){
-				JSONObject jsonObject = (JSONObject)infoObject.get(i);
+				JSONObject jsonObject = (JSONObject)infoArray.get(i);
 				String cid = jsonObject.getString("cid");
 				int lastid = jsonObject.getInt("lastid");
 				int count = jsonObject.getInt("count");
 				
-				ComplainApplication mMyComplainApplication = (ComplainApplication)mContext.getApplicationContext();
-				Subject subject = mMyComplainApplication.getSubjectByID(cid);
+				ComplainApplication application = (ComplainApplication)mContext.getApplicationContext();
+				Subject subject = application.getSubjectByID(cid);
 				if(subject !=null){
 					subject.newCount += count;
 					subject.lastid = lastid;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class RecommandArticleListRequest extends BaseJSONRequest{
 
 	public RecommandArticleListRequest(String id, int productCatalog){
-		setMethod(1);
+		setMethod(METHOD_GET);
         setAbsoluteURI("http://app.service.example/admin/recommendArticle/freebackRecommendArticles.at?cid="+id+"&platform=android&productCatalog="+productCatalog);
         requestId = "http://app.service.example/admin/recommendArticle/freebackRecommendArticles.at";
 	}

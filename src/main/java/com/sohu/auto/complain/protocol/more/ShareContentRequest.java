@@ -6,7 +6,7 @@ import com.sohu.auto.framework.protocol.BaseHttpResponse;
 public class ShareContentRequest extends BaseHttpRequest{
 
     public ShareContentRequest() {
-        setMethod(1);
+        setMethod(METHOD_GET);
         setAbsoluteURI("http://app.service.example/mobile/background/getShareDescription.at");
     }
 

@@ -26,7 +26,7 @@ public class SuggestRequest extends BaseJSONRequest{
 	private String name;
 	private int mType;
 
-    public SuggestRequest(Activity paramContext, String paramContent,String paramContact,String name, int type){
+    public SuggestRequest(Activity activity, String content,String contact,String name, int type){
     	
     	if(ClientSession.getInstance().getUserName() != null){
     		setAbsoluteURI("http://app.service.example/column/feedback.at");
@@ -35,9 +35,9 @@ public class SuggestRequest extends BaseJSONRequest{
     	}
     	
     	requestId = "http://app.service.example/column/feedback.at";
-        this.mContext = paramContext;
-        this.mContent = paramContent;
-        this.mContact = paramContact;
+        this.mContext = activity;
+        this.mContent = content;
+        this.mContact = contact;
         this.name = name;
         this.mType = type;
     }
@@ -62,7 +62,7 @@ public class SuggestRequest extends BaseJSONRequest{
         mParams.add(new BasicNameValuePair("platform","android"));//5
         mParams.add(new BasicNameValuePair("sysversion",  android.os.Build.VERSION.RELEASE));//6
         ComplainApplication complainApplication = (ComplainApplication)mContext.getApplication();
-        mParams.add(new BasicNameValuePair("screen", new StringBuilder(String.valueOf(complainApplication.widthPixels)).append("X").append(complainApplication.heightPixels).toString()));//7
+        mParams.add(new BasicNameValuePair("screen", complainApplication.widthPixels + "X" + complainApplication.heightPixels));//7
         mParams.add(new BasicNameValuePair("username",name));//8
         mParams.add(new BasicNameValuePair("deviceId",ClientSession.getInstance().IMEI));//9
         mParams.add(new BasicNameValuePair("phoneModel", android.os.Build.MODEL));//10
