@@ -283,7 +283,7 @@ public class ContactInformationActivity extends BaseActivity
 			{
 			case 0:
 				CustomToast
-						.makeText(ContactInformationActivity.this.mContext,
+						.makeText(mContext,
 								(String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -641,12 +641,10 @@ public class ContactInformationActivity extends BaseActivity
 	 */
 	private boolean checkPhoneNumber(String str)
 	{
-		String contact = str;
-
 		// 匹配手机号(包括固话和手机号码)
 		String regex = "((\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
 
-		return contact.matches(regex);
+		return str.matches(regex);
 	}
 	
 	//-----------------友盟------------

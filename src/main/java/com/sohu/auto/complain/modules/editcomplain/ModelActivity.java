@@ -151,7 +151,7 @@ public class ModelActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 0 is Activity.RESULT_CANCELED, so the caller receives no brand.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -208,7 +208,7 @@ public class ModelActivity extends BaseActivity {
 				//id
 				bundle.putString("brandIdString", mCarBrands.get(brandPosition).id);
 				//品牌名
-				bundle.putString("brandNameString", (String)mCarBrands.get(brandPosition).name);
+				bundle.putString("brandNameString", mCarBrands.get(brandPosition).name);
 				bundle.putInt("brandPosition", brandPosition);
 				intent.putExtras(bundle);
 				setResult(Activity.RESULT_OK, intent);

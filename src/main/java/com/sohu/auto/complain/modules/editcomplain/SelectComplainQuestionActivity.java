@@ -108,7 +108,7 @@ public class SelectComplainQuestionActivity extends BaseActivity {
 	 */
 	private void init(Context context) {
 		mSelectQuestionExpandableListView = (ListView) findViewById(R.id.selectQuestionExpandableListView);
-		mComplainQuestionGroupView = (View) findViewById(R.id.complainQuestionGroup);
+		mComplainQuestionGroupView = findViewById(R.id.complainQuestionGroup);
 		mGroupTextView = (TextView) mComplainQuestionGroupView.findViewById(R.id.groupTextView);
 		ComplainApplication.setTextViewBold(mGroupTextView);
 		mSelectQuestionRelativeLayout = (RelativeLayout) findViewById(R.id.selectQuestionRelativeLayout);
@@ -155,7 +155,7 @@ public class SelectComplainQuestionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 0 is RESULT_CANCELED, and the shared flags remain untouched.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -101,9 +101,9 @@ public class SeriesActivity extends BaseActivity
 	
 	private void setTitleBar()
 	{
-		TextView takePhotoTextView = (TextView) findViewById(R.id.title_text);
-		takePhotoTextView.setText("车型选择");
-		takePhotoTextView.setTextColor(getResources().getColor(R.color.title_text_color));
+		TextView titleTextView = (TextView) findViewById(R.id.title_text);
+		titleTextView.setText("车型选择");
+		titleTextView.setTextColor(getResources().getColor(R.color.title_text_color));
 
 		LinearLayout cancelLinearLayout = (LinearLayout) findViewById(R.id.cancelLinearLayout);
 		cancelLinearLayout.setVisibility(View.VISIBLE);

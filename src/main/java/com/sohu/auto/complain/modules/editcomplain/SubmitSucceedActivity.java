@@ -148,9 +148,9 @@ public class SubmitSucceedActivity extends BaseActivity
 
 	private void setTitleBar()
 	{
-		TextView takePhotoTextView = (TextView) findViewById(R.id.title_text);
-		takePhotoTextView.setText("汽车投诉");
-		takePhotoTextView.setTextColor(getResources().getColor(R.color.title_text_color));
+		TextView titleTextView = (TextView) findViewById(R.id.title_text);
+		titleTextView.setText("汽车投诉");
+		titleTextView.setTextColor(getResources().getColor(R.color.title_text_color));
 		LinearLayout cancelLinearLayout = (LinearLayout) findViewById(R.id.cancelLinearLayout);
 		cancelLinearLayout.setVisibility(View.VISIBLE);
 		cancelLinearLayout.setOnClickListener(new View.OnClickListener()

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
      * list, what=1 shows msg.obj as a toast, and what=2 shows msg.obj in an alert dialog; obj must
      * be a String for 1 and 2.
      */
-    Handler mHandler2 = new Handler(new Handler.Callback() {
+    Handler mResultHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch(msg.what) {
@@ -193,13 +193,13 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             case 2:
-                Intent intent1 = new Intent(HomeActivity.this, SeriesActivity.class);
+                Intent seriesIntent = new Intent(HomeActivity.this, SeriesActivity.class);
                 // The series picker receives the current brand so it can list that brand's series.
                 // It returns these brand fields again on RESULT_OK.
-                intent1.putExtra("brandPosition", mBrandPosition);
-                intent1.putExtra("brandIdString", mBrandIdString);
-                intent1.putExtra("brandNameString", mBrandString);
-                startActivityForResult(intent1, 1);
+                seriesIntent.putExtra("brandPosition", mBrandPosition);
+                seriesIntent.putExtra("brandIdString", mBrandIdString);
+                seriesIntent.putExtra("brandNameString", mBrandString);
+                startActivityForResult(seriesIntent, 1);
                 break;
                 
             case 3:
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity {
                     // same page again. Ids must be numeric strings, or Integer.valueOf throws.
                     mLastid = Integer.valueOf(complains.get(complains.size() - 1).id);
                 }
-                mHandler2.sendEmptyMessage(0);
+                mResultHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -344,8 +344,8 @@ public class HomeActivity extends BaseActivity {
                 // Both labels still showing their placeholders means no brand is chosen yet, so
                 // the picker is not opened.
                 if (((TextView)v).getText().toString().equalsIgnoreCase(SELECT_SERIE_STRING) && mBrandButton.getText().toString().equalsIgnoreCase(SELECT_BRAND_STRING)) {
-                    Message message = mHandler2.obtainMessage(1, "请先选择品牌");
-                    mHandler2.sendMessage(message);
+                    Message message = mResultHandler.obtainMessage(1, "请先选择品牌");
+                    mResultHandler.sendMessage(message);
                     return;
                 }
                 
@@ -416,11 +416,11 @@ public class HomeActivity extends BaseActivity {
         
         mComplainPullToRefreshListView.setPullToRefreshOnItemClickListener(new PullToRefreshListView.PullToRefreshOnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Print.println("arg2 : " + arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Print.println("position : " + position);
                 if(mComplainItemAdapter != null){
                     try {
-                        Complain complain = (Complain)mComplainItemAdapter.getItem(arg2);
+                        Complain complain = (Complain)mComplainItemAdapter.getItem(position);
                         if (complain != null) {
                             getComplainDetail(complain.id);
                         }
@@ -444,8 +444,8 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        View mNoticelFooterMoreView = LayoutInflater.from(mContext).inflate(R.layout.pull_listfooter_more, null);
-        mComplainPullToRefreshListView.addFooterView(mNoticelFooterMoreView);
+        View footerMoreView = LayoutInflater.from(mContext).inflate(R.layout.pull_listfooter_more, null);
+        mComplainPullToRefreshListView.addFooterView(footerMoreView);
         // Fetches the next page after mLastid. The progress indicator is hidden after TIME_REFRESH
         // seconds (1), whether or not the page has arrived.
         mComplainPullToRefreshListView.getFooterMore().findViewById(R.id.footerTextView).setOnClickListener(new View.OnClickListener() {
@@ -483,8 +483,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void searchComplainByModel() {
         if (mBrandIdString == null) {
-            Message message = mHandler2.obtainMessage(1, "请选择品牌");
-            mHandler2.sendMessage(message);
+            Message message = mResultHandler.obtainMessage(1, "请选择品牌");
+            mResultHandler.sendMessage(message);
             return;
         }
 
@@ -537,11 +537,11 @@ public class HomeActivity extends BaseActivity {
                 // type shows the server's description.
                 if (error != null) {
                     if (error.getErrorType() == 1002) {
-                        Message message = mHandler2.obtainMessage(2, "该投诉已被系统关闭，如有疑问请联系客服人员：010-55501234");
-                        mHandler2.sendMessage(message);
+                        Message message = mResultHandler.obtainMessage(2, "该投诉已被系统关闭，如有疑问请联系客服人员：010-55501234");
+                        mResultHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler2.obtainMessage(2, error.getErrorDesc());
-                        mHandler2.sendMessage(message);
+                        Message message = mResultHandler.obtainMessage(2, error.getErrorDesc());
+                        mResultHandler.sendMessage(message);
                     }
                 }
             }
@@ -715,9 +715,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
                     ControlRunnable currentThread) {
-                GetModelListResponse carBrandResponse = (GetModelListResponse) response;
+                GetModelListResponse modelListResponse = (GetModelListResponse) response;
                 // Cached on the application, so later series clicks skip the request.
-                mMyComplainApplication.mModelMap = carBrandResponse.modelMap;
+                mMyComplainApplication.mModelMap = modelListResponse.modelMap;
                 mHandler.sendEmptyMessage(2);
             }
         }, null, null);

@@ -65,11 +65,11 @@ public class LegendDialog extends Dialog {
 	}
 	
 	private void setViewFlow() {		
-		List<Integer> stringList = new ArrayList<Integer>();
-		for (Integer s : mLegendImages) {
-			stringList.add(s);
+		List<Integer> imageIdList = new ArrayList<Integer>();
+		for (Integer imageId : mLegendImages) {
+			imageIdList.add(imageId);
 		}
-		mLegendAdapter = new LegendAdapter(this, stringList);
+		mLegendAdapter = new LegendAdapter(this, imageIdList);
         // The flow starts on the first image, index 0.
         mViewFlow.setAdapter(mLegendAdapter, 0);
         CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
@@ -59,7 +60,7 @@ public class InboxActivity extends BaseActivity implements INoticeMessage {
                     
                 case 1:
                     
-                    CustomToast.makeText(mContext, (String) msg.obj, 0).show();
+                    CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
 
                     default:

@@ -2,6 +2,7 @@ package com.sohu.auto.complain.modules.inbox;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -78,7 +79,7 @@ public class PushMessageDetailActivity extends BaseActivity {
         mMessagepProgressBar = (ProgressBar) findViewById(R.id.message_progressbar);
         mMessageView = (WebView) findViewById(R.id.message_detail);
         mMessageView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mMessageView.setBackgroundColor(0);
+        mMessageView.setBackgroundColor(Color.TRANSPARENT);
         mMessageView.loadUrl(mUrl);
 
         mMessageView.setWebChromeClient(new WebChromeClient() {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
@@ -72,13 +73,13 @@ public class MoreActivity extends BaseActivity {
 	 * Used only for the empty-input prompt in getComplainDetail; what 0 expects a String in obj,
 	 * shown as a toast.
 	 */
-	private Handler mHandler2 = new Handler(new Handler.Callback() {
+	private Handler mToastHandler = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			case 0:
-				CustomToast.makeText(mContext, (String) arg0.obj, 0).show();
+				CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}
@@ -125,7 +126,7 @@ public class MoreActivity extends BaseActivity {
 				break;
 			// Carries lookup failure text from getComplainDetail.
 			case 1:
-				CustomToast.makeText(mContext, (String) msg.obj, 0).show();
+				CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 
 			default:
 				break;
@@ -378,9 +379,9 @@ public class MoreActivity extends BaseActivity {
 		// An empty field only shows a prompt and sends no request. Whitespace-only input is not
 		// treated as empty and is sent as typed.
 		if (mOrderEditText.getText().toString().equals("")) {
-			Message message = mHandler2.obtainMessage(
+			Message message = mToastHandler.obtainMessage(
 					0, "请输入您的投诉单号");
-			mHandler2.sendMessage(message);
+			mToastHandler.sendMessage(message);
 		} else {
 			// Captured as final so the response callback can use it.
 			final String id = mOrderEditText.getText().toString();

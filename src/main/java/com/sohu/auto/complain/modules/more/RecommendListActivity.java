@@ -105,13 +105,13 @@ public class RecommendListActivity extends BaseActivity {
 		});
 	}
 
-	private void setTitleBar(int mFlag) {
+	private void setTitleBar(int flag) {
 		TextView titleTextView = (TextView) this.findViewById(R.id.title_text);
 		// Cleared first so an unknown flag leaves no title text from the layout.
 		titleTextView.setText("");
-		if (RECOMMEND == mFlag){
+		if (RECOMMEND == flag){
 			titleTextView.setText("精彩推荐");
-		} else if (OWNERMUST == mFlag) {
+		} else if (OWNERMUST == flag) {
 			titleTextView.setText("车主必备");
 		}
 		titleTextView.setTextColor(this.getResources().getColor(
@@ -133,11 +133,11 @@ public class RecommendListActivity extends BaseActivity {
 		okLinearLayout.setVisibility(View.INVISIBLE);
 		okLinearLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击时让该按钮获取焦点
-				arg0.setFocusable(true);
-				arg0.setFocusableInTouchMode(true);
-				arg0.requestFocus();
+				v.setFocusable(true);
+				v.setFocusableInTouchMode(true);
+				v.requestFocus();
 			}
 		});
 		TextView okTextView = (TextView) this.findViewById(R.id.okTextView);

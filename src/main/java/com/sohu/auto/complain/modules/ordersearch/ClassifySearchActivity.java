@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.R;
 import com.sohu.auto.complain.base.BaseActivity;
@@ -400,7 +401,7 @@ public class ClassifySearchActivity extends BaseActivity
         else if (error.getErrorType() == 100303
                 || error.getErrorType() == 100305)
             return getResString(R.string.err_limite);
-        else if (error.getErrorType() == 100004)
+        else if (error.getErrorType() == ErrorResponse.ERROR_SERVER)
             return getResString(R.string.err_server);
         else
             return error.getErrorDesc();
@@ -454,12 +455,12 @@ public class ClassifySearchActivity extends BaseActivity
             switch (msg.what)
             {
             case 0:
-                CustomToast.makeText(mContext, (String) msg.obj, 0).show();
+                CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // Written as a decimal string, so a total of 0 reads exactly "0" for the check in
                 // the See button.
-                mSearchResultNumTextView.setText(new StringBuilder().append(mTotal).toString());
+                mSearchResultNumTextView.setText(String.valueOf(mTotal));
                 mSearchResultNumTextView.setTextColor(getResources().getColor(
                         R.color.text_color_red));
                 break;
@@ -561,7 +562,7 @@ public class ClassifySearchActivity extends BaseActivity
 
     private boolean checkInfo(int flag)
     {
-        boolean b = false;
+        boolean hasBrand = false;
         if (mBrandTextView.getText().toString().equals(""))
         {
             Message message = mHandler.obtainMessage(0, "请先选择投诉品牌");
@@ -569,9 +570,9 @@ public class ClassifySearchActivity extends BaseActivity
         }
         else
         {
-            b = true;
+            hasBrand = true;
         }
-        return b;
+        return hasBrand;
     }
 
     @Override

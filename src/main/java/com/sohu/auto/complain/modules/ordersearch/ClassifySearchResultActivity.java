@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.R;
 import com.sohu.auto.complain.base.BaseActivity;
@@ -127,9 +128,9 @@ public class ClassifySearchResultActivity extends BaseActivity {
 							// unchanged.
 							mLastid = Integer.valueOf(mComplains.get(mComplains.size() - 1).id);
 						}
-						// List and footer updates go through mHandler2. That handler was created
+						// List and footer updates go through mHandler. That handler was created
 						// on the activity's main thread, so the changes run there.
-						mHandler2.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(0);
 
 					}
 				});
@@ -174,7 +175,7 @@ public class ClassifySearchResultActivity extends BaseActivity {
 		titleTextView.setTextColor(this.getResources().getColor(R.color.title_text_color));
 		// cancel
 		LinearLayout cancelLinearLayout = (LinearLayout) this.findViewById(R.id.cancelLinearLayout);
-		cancelLinearLayout.setVisibility(android.view.View.VISIBLE);
+		cancelLinearLayout.setVisibility(View.VISIBLE);
 		cancelLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -185,7 +186,7 @@ public class ClassifySearchResultActivity extends BaseActivity {
 
 		// ok
 		LinearLayout okLinearLayout = (LinearLayout) this.findViewById(R.id.okLinearLayout);
-		okLinearLayout.setVisibility(android.view.View.INVISIBLE);
+		okLinearLayout.setVisibility(View.INVISIBLE);
 		okLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,13 +201,13 @@ public class ClassifySearchResultActivity extends BaseActivity {
 	private void setListener() {
 		mComplainListView.setPullToRefreshOnItemClickListener(new PullToRefreshListView.PullToRefreshOnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Print.println("arg2 : " + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Print.println("position : " + position);
 				// A refresh drops the adapter until its first page arrives; a tap meanwhile is ignored.
 				if (mComplainItemAdapter == null) {
 					return;
 				}
-				Complain complain = (Complain) mComplainItemAdapter.getItem(arg2);
+				Complain complain = (Complain) mComplainItemAdapter.getItem(position);
 				getComplainDetail(complain.id);
 			}
 		});
@@ -214,7 +215,7 @@ public class ClassifySearchResultActivity extends BaseActivity {
 			@Override
 			public void onRefresh(View refreshView) {
 				Print.println("onRefresh");
-				// Dropping the adapter makes mHandler2 build a fresh one. "Load more" keeps the
+				// Dropping the adapter makes mHandler build a fresh one. "Load more" keeps the
 				// adapter and only swaps its data.
 				mComplainItemAdapter = null;
 				searchComplainByModel(-1);
@@ -280,7 +281,7 @@ public class ClassifySearchResultActivity extends BaseActivity {
 		mComplainListView.setAdapter(mComplainItemAdapter);
 	}
 
-	Handler mHandler2 = new Handler(new Handler.Callback() {
+	Handler mHandler = new Handler(new Handler.Callback() {
 
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
@@ -307,7 +308,7 @@ public class ClassifySearchResultActivity extends BaseActivity {
 				break;
 			case TIME_REFRESH:
 				// msg.obj must be a String.
-				CustomToast.makeText(mContext, (String) msg.obj, 1).show();
+				CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
 			return false;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.R;
 import com.sohu.auto.complain.base.BaseActivity;
@@ -71,9 +72,9 @@ public class CommentActivity extends BaseActivity {
 	 * 回复投诉评论
 	 */
 	private void replyComplainCommen() {
-		String refresh = mCommentEditText.getText().toString();
+		String content = mCommentEditText.getText().toString();
 		// Only a zero-length text is rejected; text made only of spaces is still sent.
-		if (refresh.length() == 0) {
+		if (content.length() == 0) {
 			Message message = mHandler.obtainMessage(0, "回复评论内容不能为空");
 			mHandler.sendMessage(message);
 			return;
@@ -92,8 +93,8 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	private void editComplainCommen() {
-		String refresh = mCommentEditText.getText().toString();
-		if (refresh.length() == 0) {
+		String content = mCommentEditText.getText().toString();
+		if (content.length() == 0) {
 			Message message = mHandler.obtainMessage(0, "评论内容不能为空");
 			mHandler.sendMessage(message);
 			return;
@@ -124,7 +125,7 @@ public class CommentActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				CustomToast.makeText(mContext, (String) msg.obj, 1).show();
+				CustomToast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				ToolUtil.softKeyboard(mContext);
@@ -158,7 +159,7 @@ public class CommentActivity extends BaseActivity {
 		titleTextView.setTextColor(this.getResources().getColor(R.color.title_text_color));
 		// cancel
 		LinearLayout cancelLinearLayout = (LinearLayout) this.findViewById(R.id.cancelLinearLayout);
-		cancelLinearLayout.setVisibility(android.view.View.VISIBLE);
+		cancelLinearLayout.setVisibility(View.VISIBLE);
 		cancelLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,7 +170,7 @@ public class CommentActivity extends BaseActivity {
 
 		// ok
 		LinearLayout okLinearLayout = (LinearLayout) this.findViewById(R.id.okLinearLayout);
-		okLinearLayout.setVisibility(android.view.View.INVISIBLE);
+		okLinearLayout.setVisibility(View.INVISIBLE);
 		okLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

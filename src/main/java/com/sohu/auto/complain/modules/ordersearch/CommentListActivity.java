@@ -2,6 +2,7 @@ package com.sohu.auto.complain.modules.ordersearch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class CommentListActivity extends BaseActivity {
 		mMessageView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mMessageView.getSettings().setSaveFormData(true);
 		// A background colour of 0 is fully transparent, so the layout behind shows through.
-		mMessageView.setBackgroundColor(0);
+		mMessageView.setBackgroundColor(Color.TRANSPARENT);
 		mMessageView.setWebChromeClient(new WebChromeClient() {// 显示进度
 
 					@Override
@@ -166,7 +167,7 @@ public class CommentListActivity extends BaseActivity {
 		titleTextView.setTextColor(this.getResources().getColor(R.color.title_text_color));
 		// cancel
 		LinearLayout cancelLinearLayout = (LinearLayout) this.findViewById(R.id.cancelLinearLayout);
-		cancelLinearLayout.setVisibility(android.view.View.VISIBLE);
+		cancelLinearLayout.setVisibility(View.VISIBLE);
 		cancelLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -177,7 +178,7 @@ public class CommentListActivity extends BaseActivity {
 
 		// ok
 		LinearLayout okLinearLayout = (LinearLayout) this.findViewById(R.id.okLinearLayout);
-		okLinearLayout.setVisibility(android.view.View.INVISIBLE);
+		okLinearLayout.setVisibility(View.INVISIBLE);
 		okLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -186,7 +187,7 @@ public class CommentListActivity extends BaseActivity {
 		((TextView) this.findViewById(R.id.okTextView)).setText("");
 	}
 
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isComsumed = false;
 		// Back closes the screen rather than stepping back through the WebView history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

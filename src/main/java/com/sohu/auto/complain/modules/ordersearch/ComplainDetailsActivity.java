@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
@@ -292,12 +293,12 @@ public class ComplainDetailsActivity extends BaseActivity {
                     List<String> modelbrand = new ArrayList<String>();
                     // An absent brand (null or the literal "null") becomes "", so model "X" gives
                     // the entries "更多-X投诉" and "更多投诉".
-                    String mBrandName = "";
+                    String brandName = "";
                     if (null != mComplain.brandName && !"null".equals(mComplain.brandName)) {
-                        mBrandName = mComplain.brandName;
+                        brandName = mComplain.brandName;
                     }
-                    modelbrand.add("更多" + mBrandName + "-" + mComplain.modelName + "投诉");
-                    modelbrand.add("更多" + mBrandName + "投诉");
+                    modelbrand.add("更多" + brandName + "-" + mComplain.modelName + "投诉");
+                    modelbrand.add("更多" + brandName + "投诉");
                     CustomListDialog.getCustomListDialog(ComplainDetailsActivity.this, R.style.CustomDialog)
                             .setTitle(R.drawable.more_classify_search, "查看更多同类投诉").setOnItemClickListener(new View.OnClickListener() {
                         @Override
@@ -326,7 +327,7 @@ public class ComplainDetailsActivity extends BaseActivity {
                 }
                 break;
                 case 3:
-                    CustomToast.makeText(mContext, (String) message.obj, 0).show();
+                    CustomToast.makeText(mContext, (String) message.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -398,17 +399,17 @@ public class ComplainDetailsActivity extends BaseActivity {
     }
 
     //获取同类投诉
-    private void searchComplainByModel(final String mBrandId, final String mSeriesId) {
-        // A null mSeriesId searches the whole brand.
-        ClientSession.getInstance().asynGetResponse(new ComplainListRequest(mBrandId, mSeriesId, null, 20, -1), new IResponseListener() {
+    private void searchComplainByModel(final String brandId, final String seriesId) {
+        // A null seriesId searches the whole brand.
+        ClientSession.getInstance().asynGetResponse(new ComplainListRequest(brandId, seriesId, null, 20, -1), new IResponseListener() {
 
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
                 ComplainListResponse complainListResponse = (ComplainListResponse) response;
                 Intent intent = new Intent(mContext, ClassifySearchResultActivity.class);
                 intent.putExtra("Complains", complainListResponse.complains);
-                intent.putExtra("BrandId", mBrandId);
-                intent.putExtra("SerieId", mSeriesId);
+                intent.putExtra("BrandId", brandId);
+                intent.putExtra("SerieId", seriesId);
                 if (!complainListResponse.complains.isEmpty()) {
                     // Set only when results exist; the last id must parse as an integer.
                     intent.putExtra("mLastid", Integer.valueOf(complainListResponse.complains.get(complainListResponse.complains.size() - 1).id));
@@ -416,7 +417,7 @@ public class ComplainDetailsActivity extends BaseActivity {
                 // The keyword is the brand alone for a brand-wide search, or "brand-model" when a
                 // series id is given, e.g. "A-B".
                 String keyword = mComplain.brandName;
-                if (null != mSeriesId) {
+                if (null != seriesId) {
                     keyword += "-" + mComplain.modelName;
                 }
                 intent.putExtra("keyword", keyword);
@@ -437,9 +438,9 @@ public class ComplainDetailsActivity extends BaseActivity {
             // gains focus rather than in onCreate. Once setLines(2) is applied, later calls report
             // at most 2 lines; the ellipsize check then keeps the expand button visible instead of
             // hiding it.
-            int LineCount = mComplainDetailsTextView.getLineCount();
+            int lineCount = mComplainDetailsTextView.getLineCount();
             Print.println("LineCount : " + mComplainDetailsTextView.getLineCount());
-            if (LineCount > 2) {
+            if (lineCount > 2) {
                 mComplainDetailsTextView.setLines(2);
                 mComplainDetailsTextView.setEllipsize(TextUtils.TruncateAt.END);
                 mExpandDetailsButton.setVisibility(View.VISIBLE);
@@ -450,7 +451,7 @@ public class ComplainDetailsActivity extends BaseActivity {
             }
 
             Print.println("onWindowFocusChanged true");
-        } else if (!hasFocus) {
+        } else {
             Print.println("onWindowFocusChanged false");
         }
     }

@@ -43,7 +43,7 @@ public class ComplainTypeActivity extends BaseActivity {
 		init(getBaseContext());
 	}
 
-	private void init(Context mContext) {
+	private void init(Context context) {
 		mQuestionListView = (ListView) findViewById(R.id.questionListView);
 		mAllTypesLinearLayout = (LinearLayout) findViewById(R.id.allTypesLinearLayout);
 		mAllTypesCheckBox = (CheckBox) findViewById(R.id.allTypesCheckBox);
@@ -80,11 +80,11 @@ public class ComplainTypeActivity extends BaseActivity {
 	private void goBack(View view, int position) {
 		Intent intent = new Intent();
 		// Bundle类用作携带数据
-		Bundle _bundle = new Bundle();
+		Bundle bundle = new Bundle();
 		// The caller maps this index back onto the group list. -1 is the "all types" sentinel.
-		_bundle.putInt("position", position);
+		bundle.putInt("position", position);
 		// 把bundle数据存到intent当中
-		intent.putExtras(_bundle);
+		intent.putExtras(bundle);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

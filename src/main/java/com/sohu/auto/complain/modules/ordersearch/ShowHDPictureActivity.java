@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.sohu.auto.complain.ComplainApplication;
 import com.sohu.auto.complain.R;
@@ -98,18 +99,18 @@ public class ShowHDPictureActivity extends BaseActivity {
 					+ strings[strings.length - 1]);
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				File nameFile = new File(ComplainApplication.SDCARD_ROOT_PATH + "/"
+				File cacheDir = new File(ComplainApplication.SDCARD_ROOT_PATH + "/"
 						+ "ComplainData");
-				if (!nameFile.exists()) {
-					nameFile.mkdirs();
+				if (!cacheDir.exists()) {
+					cacheDir.mkdirs();
 				} else {
-					Print.println("nameFile : "
-							+ nameFile.getAbsolutePath());
+					Print.println("cacheDir : "
+							+ cacheDir.getAbsolutePath());
 				}
 				// Parameter order is cache path, URL, target view; doInBackground reads them by
 				// these indices.
 				new GetImageTask().execute(
-						nameFile.getAbsolutePath() + "/" + strings[strings.length - 1],
+						cacheDir.getAbsolutePath() + "/" + strings[strings.length - 1],
 						mHDPicUrl, mHDImageView);
 			} else {
 				// Without mounted storage, the image loads without a local cache.
@@ -164,7 +165,7 @@ public class ShowHDPictureActivity extends BaseActivity {
 			mImageView.setImageBitmap(mBitmap);
 			mProgressBarRelativeLayout.setVisibility(View.GONE);
 			if (result == null) {
-				CustomToast.makeText(ShowHDPictureActivity.this, "图片加载失败", 1).show();
+				CustomToast.makeText(ShowHDPictureActivity.this, "图片加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class CarQuestionPicAdapter extends BaseAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Print.println("(Integer)button.getTag() : " + (Integer) button.getTag());
+                Print.println("(Integer)button.getTag() : " + button.getTag());
                 int pos = (Integer) button.getTag();
                 // The click only posts a message (what 0, position in the bundle). The dialog is
                 // shown later from the handler.
@@ -95,15 +95,11 @@ public class CarQuestionPicAdapter extends BaseAdapter {
 
         @Override
         public boolean handleMessage(Message msg) {
-            Bundle data;
-            int pos;
             switch (msg.what) {
                 case 0:
-                    data = msg.getData();
-                    pos = data.getInt("position");
                     // The position is captured when the dialog opens, and the OK button removes
                     // that index.
-                    final int position = pos;
+                    final int position = msg.getData().getInt("position");
                     final String picNameString = mPicContentList.get(position);
                     CustomAlertDialog.getCustomAlertDialog(mContext, R.style.CustomDialog)
                             .setTitle(-1, "温馨提示")

@@ -40,10 +40,10 @@ public class DetailsPictureAdapter extends BaseAdapter
 	@SuppressWarnings("unused")
 	private ComplainApplication mComplainApplication;
 	
-	public DetailsPictureAdapter(Context context, List<String> imageIdList, CustomHorizontalScrollView gallery)
+	public DetailsPictureAdapter(Context context, List<String> imageUrlList, CustomHorizontalScrollView gallery)
 	{
 		mContext = context;
-		mImageList = imageIdList;
+		mImageList = imageUrlList;
 		mComplainApplication = (ComplainApplication) context.getApplicationContext();
 		mGallery   = gallery;
 	}
@@ -95,11 +95,9 @@ public class DetailsPictureAdapter extends BaseAdapter
         		ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		String picUrlString = new String();
 		StringBuffer stringBuffer = new StringBuffer();
-		Integer count = new Integer(0);
 
-		picUrlString = mImageList.get(position);
+		String picUrlString = mImageList.get(position);
 		// This is the same "_480" rewrite as in the large-picture adapter. The part before the
 		// last dot gets the suffix.
 		String[] strings = picUrlString.split("\\.");

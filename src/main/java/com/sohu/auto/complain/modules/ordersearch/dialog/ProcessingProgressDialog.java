@@ -136,8 +136,7 @@ public class ProcessingProgressDialog extends Dialog implements View.OnClickList
 			mCompleteDateTextView.setText("");
 		}
 		
-		int ss = step;
-		setStep(ss);
+		setStep(step);
 		return this;
 	}
 	
