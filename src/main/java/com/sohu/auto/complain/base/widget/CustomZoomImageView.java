@@ -136,7 +136,6 @@ public class CustomZoomImageView extends ImageView {
 
 	private int measureWidth(int measureSpec) {
 
-
 		Print.println("measureWidth mScale : " + mScale);
 		// Width is computed once per scale and stays 0 while the scale is 0.
 		if (false == mFlagScale) {

@@ -26,6 +26,7 @@ import com.sohu.auto.complain.base.widget.CustomToast;
 import com.sohu.auto.complain.base.widget.MyEditTextOnClick;
 import com.sohu.auto.complain.database.MyComplaintDB;
 import com.sohu.auto.complain.entitys.City;
+import com.sohu.auto.complain.entitys.CityDef;
 import com.sohu.auto.complain.modules.editcomplain.dialog.SexDialog;
 import com.sohu.auto.complain.protocol.complain.EditComplainRequest;
 import com.sohu.auto.complain.protocol.complain.EditComplainResponse;
@@ -563,20 +564,20 @@ public class ContactInformationActivity extends BaseActivity
 				is.close();
 			}
 
-			Vector vecCountryChilds = doc.getChildren();
+			Vector<kXMLElement> vecCountryChilds = doc.getChildren();
 			mMyComplainApplication.mProvincesCount = vecCountryChilds.size();
 
 			for (int i = 0; i < mMyComplainApplication.mProvincesCount; i++)
 			{
 				City tempProvince = new City();
-				kXMLElement provinceElement = (kXMLElement) vecCountryChilds
+				kXMLElement provinceElement = vecCountryChilds
 						.elementAt(i);
 
 				tempProvince.code = Utility.getSubTagContent(provinceElement,
 						"prov_code");
 				tempProvince.name = Utility.getSubTagContent(provinceElement,
 						"prov_name");
-				tempProvince.level = 1;
+				tempProvince.level = CityDef.CITYTYPE_PROVINCE;
 
 				// A djs_num of zero means the province has no cityList. The province then becomes
 				// its own single selectable entry, with its own coordinates and level 0. A
@@ -587,14 +588,14 @@ public class ContactInformationActivity extends BaseActivity
 				{
 					kXMLElement cityListElement = Utility.getChildByName(
 							provinceElement, "cityList");
-					Vector vecProvinceChilds = cityListElement.getChildren();
+					Vector<kXMLElement> vecProvinceChilds = cityListElement.getChildren();
 					int CitiesCount = vecProvinceChilds.size();
 					ArrayList<City> tempCities = new ArrayList<City>(
 							CitiesCount);
 					for (int j = 0; j < CitiesCount; j++)
 					{
 						City tempCity = new City();
-						kXMLElement cityElement = (kXMLElement) vecProvinceChilds
+						kXMLElement cityElement = vecProvinceChilds
 								.elementAt(j);
 						tempCity.code = Utility.getSubTagContent(cityElement,
 								"city_code");
